@@ -1,0 +1,58 @@
+package com.garvivan.nfc.card;
+
+/**
+ * One charge record of 23 bytes. getAmount only uses beforeBytes.
+ */
+public class ChargeRecord extends CardRecord {
+
+    private byte[] beforeBytes = new byte[6];
+    private byte[] amountBytes = new byte[3];
+    private byte[] afterBytes  = new byte[6];
+
+    public ChargeRecord() {
+        super();
+    }
+
+    public String getAmount(){
+        byte[] bytes = new byte[4];
+        long oldCharge = 0;
+        long newCharge = 0;
+        long total = 0;
+
+        // Reads two signed 24-bit values from beforeBytes 0..2 and 3..5. Because of the way * (-1)
+        // and | are ordered, the sign mixes into the low word. A high first byte inverts the first
+        // three bytes in place, so a second call gives a different result.
+        if ((beforeBytes[0] & 0x80) == 0x80) {
+            for (int i = 0; i < 3; i++) {
+                beforeBytes[i] = (byte) (beforeBytes[i] ^ 0xff);
+            }
+
+            oldCharge = (-1) * ((long) beforeBytes[0] << 16) | CardReader.readUint16(beforeBytes, (short) 1);
+            oldCharge = oldCharge + 1;
+            newCharge = (-1) * (((long) beforeBytes[3]) << 16) | CardReader.readUint16(beforeBytes, (short) 4);
+            total = oldCharge + newCharge;
+        } else {
+            oldCharge = (((long) beforeBytes[0]) << 16) * (-1) | CardReader.readUint16(beforeBytes, (short) 1);
+            newCharge = (((long) beforeBytes[3]) << 16) * (-1) | CardReader.readUint16(beforeBytes, (short) 4);
+            total =  newCharge - oldCharge;
+        }
+
+        // Packs total into 4 big-endian bytes for formatAmount.
+        bytes[0] = (byte) (total >> 24);
+        bytes[1] = (byte) (total >> 16);
+        bytes[2] = (byte) (total >> 8);
+        bytes[3] = (byte) total;
+
+        return TransportCard.formatAmount(bytes);
+    }
+
+    /**
+     * Layout from offset: bytes 0..5 before, bytes 8..10 amount, bytes 11..16 after. Bytes 6..7
+     * are skipped.
+     */
+    public void load(byte[] buffer, short offset) {
+        System.arraycopy(buffer, offset + 0, beforeBytes, 0, 6);
+        System.arraycopy(buffer, offset + 8, amountBytes, 0, 3);
+        System.arraycopy(buffer, offset + 11, afterBytes, 0, 6);
+    }
+}

@@ -1,0 +1,192 @@
+package com.garvivan.uplink;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.text.Html;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.garvivan.card.model.Card;
+import com.garvivan.card.model.SuperPassCard;
+import com.garvivan.card.model.RechargeRecord;
+import com.garvivan.uplink.db.StationDb;
+import com.garvivan.uplink.task.ScanTask;
+import com.garvivan.uplink.util.BusNames;
+
+import java.text.DecimalFormat;
+
+public class MainActivity extends FragmentActivity {
+    private ScanTask scanTask;
+    private MediaPlayer player;
+    private AlertDialog dialog;
+    private LinearLayout scanningLayout;
+    private TextView tipsText;
+
+    ImageView[] dots;
+    int[] dotAlphas;
+    int alphaStart = 0xFE; // 亮度初始化
+    int alphaStep = 77; // 亮度阶梯累进步长
+
+    private ScanThread scanThread;
+
+    private Handler scanHandler = new ScanHandler(this);
+    private Handler resultHandler = new ResultHandler(this);
+
+    public void showCardDetail(Card card) {
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
+        
+        Intent intent = new Intent(this, TransactionDetailActivity.class);
+        
+        Bundle bundle = new Bundle();
+        bundle.putString("card_id", card.getCardId());
+
+        if (card instanceof SuperPassCard) {
+            bundle.putString("card_type", "superpass");
+            DecimalFormat df1 = new   DecimalFormat("#0.0");      
+            // Subtracts 0.04 from the balance and formats it with one decimal, e.g. a balance of
+            // 12.34 shows as 12.3.
+            String balanceStr = df1.format(Double.valueOf(card.getBalance()).doubleValue()-0.04);//保留一位小数
+            bundle.putString("balance", balanceStr);
+            bundle.putByte("cardIdType", ((SuperPassCard)card).getCardIdType());
+            bundle.putFloat("cardCTTA", Float.valueOf(((SuperPassCard)card).getCardCtta()));
+            // Assumes at least one recharge record and an amount containing a '.'; the text before
+            // the last dot is kept, e.g. "50.00" becomes "50".
+            String recharge_money = ((RechargeRecord)((SuperPassCard) card)
+                    .getRecharges().get(0)).getAmount();
+            recharge_money = recharge_money.substring(0,
+                    recharge_money.lastIndexOf("."));
+            bundle.putString("recharge_money", recharge_money);
+            
+            long entryStationId = ((SuperPassCard) card).getEntryStationId();
+            long exitStationId = ((SuperPassCard) card).getExitStationId();
+            
+            StationDb db = new StationDb(this);
+            
+            String lastEntryStationName = "";
+            String lastExitStationName = "";
+            // A station id of 0 means no station is recorded, so the name stays empty and no
+            // lookup is done.
+            if (entryStationId != 0) {
+                lastEntryStationName = db.stationName(entryStationId);
+            }
+
+            if (exitStationId != 0) {
+                lastExitStationName = db.stationName(exitStationId);
+            }
+            
+            db.close();
+
+            short busStatus = ((SuperPassCard) card).getBusStatus();
+            String busName = BusNames.nameOf(((SuperPassCard) card).getBusCode());
+
+            String last_exit_time = ((SuperPassCard) card).getLastExitTime();
+            short exit_flag = ((SuperPassCard) card).getExitFlag();
+
+            bundle.putString("lastExitTime", last_exit_time);
+            bundle.putShort("exit_flag", exit_flag);
+            bundle.putString("lastEntry", lastEntryStationName);
+            bundle.putString("lastExit", lastExitStationName);
+            bundle.putShort("busStatus", busStatus);
+            bundle.putString("busName", busName);
+        }
+
+        intent.putExtras(bundle);
+        // Request code 2 is used for the detail screen. Afterwards the tips return, the scanning
+        // view hides and any live scan thread stops.
+        startActivityForResult(intent, 2);
+        tipsText.setVisibility(View.VISIBLE);
+        scanningLayout.setVisibility(View.GONE);
+        if (scanThread != null && scanThread.isAlive()) {
+            scanThread.stopScan();
+        }
+    }
+
+    public void showMessage(String message) {
+        // The dialog cannot be cancelled and only closes from its button. Any dialog already
+        // showing is dismissed first so only one stays visible.
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(message).setCancelable(false).setPositiveButton("确 定", null);
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
+        dialog = builder.create();
+
+        dialog.show();
+
+        tipsText.setVisibility(View.VISIBLE);
+        scanningLayout.setVisibility(View.GONE);
+
+        if (scanThread != null && scanThread.isAlive()) {
+            scanThread.stopScan();
+        }
+    }
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        
+        tipsText = (TextView) findViewById(R.id.tips_text);
+        tipsText.setText(Html.fromHtml(getString(R.string.scan_tips)));
+        
+        //屏幕居中显示
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        // Centres a block about 150 dp high on the screen, e.g. 800 px high at density 2.0 gives
+        // (800 - 300) / 2 = 250 px top margin for the tips and the scanning view.
+        int offset = (metrics.heightPixels - (int)(metrics.density*150))/2;
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tipsText.getLayoutParams();
+        layoutParams.setMargins(0, offset, 0, 0);
+
+        scanningLayout = (LinearLayout) findViewById(R.id.scanning);
+        layoutParams = (RelativeLayout.LayoutParams) scanningLayout.getLayoutParams();
+        layoutParams.setMargins(0, offset, 0, 0);
+        
+        // 寻卡动画，需要初始化
+        RelativeLayout dots_layout = (RelativeLayout) findViewById(R.id.dots);
+        int childCount = dots_layout.getChildCount();
+        dots = new ImageView[childCount];
+        dotAlphas = new int[childCount];
+        for(int i=0; i<childCount; i++) {
+        	dots[i] = (ImageView) dots_layout.getChildAt(i);
+        	// The last dot starts at full alpha 0xFE and each earlier dot is 77 lower, e.g. with 4
+        	// dots: 23, 100, 177, 254. More than 4 dots would give negative alpha values.
+        	dotAlphas[i] = alphaStart - alphaStep * (childCount - i - 1);
+        	dots[i].setAlpha(dotAlphas[i]);
+        }
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        
+        // Releases the player and cancels the task and scan thread so nothing keeps running after
+        // the activity is destroyed.
+        if (player != null)
+            player.release();
+
+        if (scanTask != null)
+            scanTask.cancel(true);
+
+        if (scanThread != null && scanThread.isAlive()) {
+            scanThread.stopScan();
+        }
+    }
+    
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+    
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

@@ -1,0 +1,28 @@
+package com.garvivan.uplink;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+/**
+ * Dialog button handler that records the save reminder so it is not shown again.
+ */
+class SaveRemindListener implements DialogInterface.OnClickListener {
+
+	final TabMainActivity activity;
+
+	SaveRemindListener(TabMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialogInterface, int button) {
+		// Marks it in memory first, then persists it for later launches.
+		activity.markRemindShown();
+		SharedPreferences pref = activity.getSharedPreferences(TabMainActivity.PREFS_NAME, 0);
+		SharedPreferences.Editor editor = pref.edit();
+		// Value 1 is written under "remind".
+		editor.putInt("remind", 1);
+		// commit() writes synchronously on the UI thread.
+		editor.commit();
+	}
+}

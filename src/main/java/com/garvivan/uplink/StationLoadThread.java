@@ -1,0 +1,25 @@
+package com.garvivan.uplink;
+
+import com.garvivan.uplink.model.CountedName;
+
+/**
+ * Reloads the station list off the UI thread, then tells the picker's handler it is done.
+ */
+class StationLoadThread extends Thread {
+
+	final StationPickerActivity activity;
+	private final CountedName line;
+
+	StationLoadThread(StationPickerActivity activity, CountedName line) {
+		this.activity = activity;
+		this.line = line;
+	}
+
+	@Override
+	public void run() {
+		// Blocks on the database, which is why this runs on a worker thread.
+		activity.adapter.reload(line.getCount());
+		// Message 9 is the completion signal; the adapter is not notified here.
+		activity.handler.sendEmptyMessage(9);
+	}
+}

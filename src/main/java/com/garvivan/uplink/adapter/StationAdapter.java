@@ -1,0 +1,78 @@
+package com.garvivan.uplink.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.garvivan.uplink.R;
+import com.garvivan.uplink.database.TransitDao;
+import com.garvivan.uplink.model.Segment;
+
+import java.util.ArrayList;
+
+/**
+ * Stations of one line; line 1 is loaded at construction.
+ */
+public class StationAdapter extends BaseAdapter {
+
+	private LayoutInflater inflater;
+	private ArrayList stations;
+	private Context context;
+
+	public StationAdapter(Context context) {
+		this.context = context;
+		inflater = LayoutInflater.from(context);
+		TransitDao dao = new TransitDao(context);
+		stations = dao.getStationsOfLine(1);
+		dao.close();
+	}
+
+	/**
+	 * Swaps the data without notifying; it is called off the UI thread, so the caller must notify
+	 * on the UI thread.
+	 */
+	public void reload(int line) {
+		TransitDao dao = new TransitDao(context);
+		stations = dao.getStationsOfLine(line);
+		dao.close();
+	}
+
+	@Override
+	public int getCount() {
+		return stations.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return stations.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// The item id is the segment start, so rows with the same start share an id.
+		return ((Segment) stations.get(position)).getStart();
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		StationViewHolder holder;
+
+		// Rows are recycled here, unlike TransactionAdapter, which inflates a new row every time.
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.station_item, parent, false);
+			holder = new StationViewHolder(this);
+			holder.name = (TextView) convertView.findViewById(R.id.station_name);
+			convertView.setTag(holder);
+		} else {
+			holder = (StationViewHolder) convertView.getTag();
+		}
+
+		Segment selected = (Segment) getItem(position);
+		holder.name.setText(selected.getLabel());
+
+		return convertView;
+	}
+}
