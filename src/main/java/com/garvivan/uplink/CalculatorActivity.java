@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garvivan.uplink.db.StationDb;
+import com.garvivan.uplink.database.TransitDao;
 
 public class CalculatorActivity extends Activity {
 	private TextView fareText;
@@ -19,9 +19,9 @@ public class CalculatorActivity extends Activity {
 	 * Opens the station database only for one fare lookup and closes it before updating the text.
 	 */
 	private void calculateFare() {
-		StationDb db = new StationDb(this);
+		TransitDao db = new TransitDao(this);
 		
-		float fare = db.fare(startStation, endStation);
+		float fare = db.getSubwayFee(startStation, endStation);
 		db.close();
 		fareText.setText(String.valueOf(fare));
 	}

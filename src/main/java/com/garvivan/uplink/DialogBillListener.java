@@ -20,6 +20,6 @@ class DialogBillListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The button index is ignored; any click selects this entry's address.
-		activity.onAddressSelected(bill.getAddress());
+		activity.startDownload(bill.getAddress());
 	}
 }

@@ -15,6 +15,6 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.onConfirm();
+		activity.openNfcSettings();
 	}
 }

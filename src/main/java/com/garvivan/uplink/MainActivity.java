@@ -14,12 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garvivan.card.model.Card;
-import com.garvivan.card.model.SuperPassCard;
-import com.garvivan.card.model.RechargeRecord;
-import com.garvivan.uplink.db.StationDb;
+import com.garvivan.nfc.card.CardInfo;
+import com.garvivan.nfc.card.ChargeRecord;
+import com.garvivan.nfc.card.TransportCard;
+import com.garvivan.uplink.database.TransitDao;
 import com.garvivan.uplink.task.ScanTask;
-import com.garvivan.uplink.util.BusNames;
+import com.garvivan.uplink.transit.TransitHelper;
 
 import java.text.DecimalFormat;
 
@@ -35,61 +35,61 @@ public class MainActivity extends FragmentActivity {
     int alphaStart = 0xFE; // 亮度初始化
     int alphaStep = 77; // 亮度阶梯累进步长
 
-    private ScanThread scanThread;
+    private PollingThread scanThread;
 
     private Handler scanHandler = new ScanHandler(this);
     private Handler resultHandler = new ResultHandler(this);
 
-    public void showCardDetail(Card card) {
+    public void showCardDetail(CardInfo card) {
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();
         
         Intent intent = new Intent(this, TransactionDetailActivity.class);
         
         Bundle bundle = new Bundle();
-        bundle.putString("card_id", card.getCardId());
+        bundle.putString("card_id", card.getCardNo());
 
-        if (card instanceof SuperPassCard) {
+        if (card instanceof TransportCard) {
             bundle.putString("card_type", "superpass");
             DecimalFormat df1 = new   DecimalFormat("#0.0");      
             // Subtracts 0.04 from the balance and formats it with one decimal, e.g. a balance of
             // 12.34 shows as 12.3.
             String balanceStr = df1.format(Double.valueOf(card.getBalance()).doubleValue()-0.04);//保留一位小数
             bundle.putString("balance", balanceStr);
-            bundle.putByte("cardIdType", ((SuperPassCard)card).getCardIdType());
-            bundle.putFloat("cardCTTA", Float.valueOf(((SuperPassCard)card).getCardCtta()));
+            bundle.putByte("cardIdType", ((TransportCard)card).getStatus());
+            bundle.putFloat("cardCTTA", Float.valueOf(((TransportCard)card).getAmountText()));
             // Assumes at least one recharge record and an amount containing a '.'; the text before
             // the last dot is kept, e.g. "50.00" becomes "50".
-            String recharge_money = ((RechargeRecord)((SuperPassCard) card)
-                    .getRecharges().get(0)).getAmount();
+            String recharge_money = ((ChargeRecord)((TransportCard) card)
+                    .getCharges().get(0)).getAmount();
             recharge_money = recharge_money.substring(0,
                     recharge_money.lastIndexOf("."));
             bundle.putString("recharge_money", recharge_money);
             
-            long entryStationId = ((SuperPassCard) card).getEntryStationId();
-            long exitStationId = ((SuperPassCard) card).getExitStationId();
+            long entryStationId = ((TransportCard) card).getPurseAmount();
+            long exitStationId = ((TransportCard) card).getTrailerAmount();
             
-            StationDb db = new StationDb(this);
+            TransitDao db = new TransitDao(this);
             
             String lastEntryStationName = "";
             String lastExitStationName = "";
             // A station id of 0 means no station is recorded, so the name stays empty and no
             // lookup is done.
             if (entryStationId != 0) {
-                lastEntryStationName = db.stationName(entryStationId);
+                lastEntryStationName = db.getLineAndStationName(entryStationId);
             }
 
             if (exitStationId != 0) {
-                lastExitStationName = db.stationName(exitStationId);
+                lastExitStationName = db.getLineAndStationName(exitStationId);
             }
             
             db.close();
 
-            short busStatus = ((SuperPassCard) card).getBusStatus();
-            String busName = BusNames.nameOf(((SuperPassCard) card).getBusCode());
+            short busStatus = ((TransportCard) card).getCategoryCode();
+            String busName = TransitHelper.getLineName((short) ((TransportCard) card).getShortCounter());
 
-            String last_exit_time = ((SuperPassCard) card).getLastExitTime();
-            short exit_flag = ((SuperPassCard) card).getExitFlag();
+            String last_exit_time = ((TransportCard) card).getStationCode();
+            short exit_flag = ((TransportCard) card).getStatusFlag();
 
             bundle.putString("lastExitTime", last_exit_time);
             bundle.putShort("exit_flag", exit_flag);
@@ -106,7 +106,7 @@ public class MainActivity extends FragmentActivity {
         tipsText.setVisibility(View.VISIBLE);
         scanningLayout.setVisibility(View.GONE);
         if (scanThread != null && scanThread.isAlive()) {
-            scanThread.stopScan();
+            scanThread.requestStop();
         }
     }
 
@@ -125,7 +125,7 @@ public class MainActivity extends FragmentActivity {
         scanningLayout.setVisibility(View.GONE);
 
         if (scanThread != null && scanThread.isAlive()) {
-            scanThread.stopScan();
+            scanThread.requestStop();
         }
     }
     
@@ -176,7 +176,7 @@ public class MainActivity extends FragmentActivity {
             scanTask.cancel(true);
 
         if (scanThread != null && scanThread.isAlive()) {
-            scanThread.stopScan();
+            scanThread.requestStop();
         }
     }
     

@@ -19,7 +19,7 @@ class NearbyLaunchListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		Segment station = (Segment) activity.stationAdapter.getItem(position);
-		CountedName route = activity.routeAdapter.getSelectedItem();
+		CountedName route = activity.lineAdapter.getSelectedItem();
 		// The picked segment's end point is used as the station id.
 		int stationID = station.getEnd();
 		// The route's count field carries the line id here.

@@ -29,7 +29,7 @@ class NoticeItemClickListener implements AdapterView.OnItemClickListener{
 		// The notice is marked read after the detail screen starts, so the list updates for the
 		// return.
 		activity.startActivityForResult(intent, 1);
-		activity.markRead(notice.getCid());
+		activity.markNoticeRead(notice.getCid());
 	}
 	
 }

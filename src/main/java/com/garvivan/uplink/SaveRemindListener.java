@@ -16,9 +16,9 @@ class SaveRemindListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int button) {
-		// Marks it in memory first, then persists it for later launches.
-		activity.markRemindShown();
-		SharedPreferences pref = activity.getSharedPreferences(TabMainActivity.PREFS_NAME, 0);
+		// Closes the dialog first, then persists the choice for later launches.
+		activity.dismissNfcDialog();
+		SharedPreferences pref = activity.getSharedPreferences(TabMainActivity.prefsName, 0);
 		SharedPreferences.Editor editor = pref.edit();
 		// Value 1 is written under "remind".
 		editor.putInt("remind", 1);

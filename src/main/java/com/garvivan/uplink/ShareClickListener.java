@@ -23,11 +23,11 @@ class ShareClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		WXTextObject textObj = new WXTextObject();
-		textObj.text = activity.shareText;
+		textObj.text = activity.content;
 
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = textObj;
-		msg.description = activity.description;
+		msg.description = activity.title;
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The timestamp gives each request its own transaction tag.

@@ -22,8 +22,8 @@ class StationItemClickListener implements AdapterView.OnItemClickListener {
 		((CheckedTextView) child).setChecked(true);
 		// The position is stored so the checked route survives view recycling, and stations are
 		// then reloaded for that route.
-		activity.routeAdapter.setSelectedPosition(position);
-		activity.reloadStations();
+		activity.lineAdapter.setSelectedPosition(position);
+		activity.refreshTitle();
 	}
 
 }

@@ -18,7 +18,7 @@ class StationLoadThread extends Thread {
 	@Override
 	public void run() {
 		// Blocks on the database, which is why this runs on a worker thread.
-		activity.adapter.reload(line.getCount());
+		activity.stationAdapter.reload(line.getCount());
 		// Message 9 is the completion signal; the adapter is not notified here.
 		activity.handler.sendEmptyMessage(9);
 	}

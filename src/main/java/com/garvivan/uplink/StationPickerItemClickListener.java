@@ -22,16 +22,16 @@ class StationPickerItemClickListener implements AdapterView.OnItemClickListener 
 
 	@Override
 	public void onItemClick(AdapterView av, View v, int position, long id) {
-		Segment selected = (Segment) activity.adapter.getItem(position);
+		Segment selected = (Segment) activity.stationAdapter.getItem(position);
 		// The segment's end value, not its start, is returned as the station code.
 		int code = selected.getEnd();
 		// Appends to the label rather than replacing it, so a second pick in the same picker
 		// extends the text.
-		activity.label += selected.getLabel();
+		activity.title += selected.getLabel();
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putInt("station", code);
-		bundle.putString("btn_text", activity.label);
+		bundle.putString("btn_text", activity.title);
 		intent.putExtras(bundle);
 		// The result must be set before finish() or the caller gets no data.
 		activity.setResult(Activity.RESULT_OK, intent);

@@ -15,8 +15,8 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
 
 	@Override
 	public void onTabChanged(String tabId) {
-		// Passes false as the second argument to selectTab.
-		activity.pager.selectTab(activity.tabHost.getCurrentTab(), false);
+		// Moves the pager without the smooth scroll.
+		activity.viewPager.setCurrentItem(activity.tabHost.getCurrentTab(), false);
 		if (tabId.equalsIgnoreCase("A")) {
 			// do nothing
 		}

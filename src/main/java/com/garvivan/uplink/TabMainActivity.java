@@ -255,7 +255,7 @@ public class TabMainActivity extends FragmentActivity {
                 stringExit = dao.getLineAndStationName(exit);
             dao.close();
             short busStatus = ((TransportCard) cardInfo).getCategoryCode();
-            String busName = TransitHelper.getLineName(((TransportCard) cardInfo).getShortCounter());
+            String busName = TransitHelper.getLineName((short) ((TransportCard) cardInfo).getShortCounter());
             String lastExitTime = ((TransportCard) cardInfo).getStationCode();
             short exit_flag = ((TransportCard) cardInfo).getStatusFlag();
             bundle.putString("lastExitTime", lastExitTime);

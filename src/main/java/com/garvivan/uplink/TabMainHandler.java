@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Clears the shared busy flag on any message, whatever its code.
+ * Clears the shared back-press flag on any message, whatever its code.
  */
 class TabMainHandler extends Handler {
 
@@ -18,6 +18,6 @@ class TabMainHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// Static flag, so it is shared by every TabMainActivity instance.
-		TabMainActivity.busy = false;
+		TabMainActivity.backPressedOnce = false;
 	}
 }

@@ -24,11 +24,11 @@ class TabMessageHandler extends Handler {
 		// path.
 		if (msg.what == 0x01 && msg.obj != null) {
 			CardInfo card = (CardInfo) msg.obj;
-			activity.showCardInfo(card);
+			activity.openCardDetail(card);
 		} else {
-			activity.showError(msg.obj.toString());
+			activity.showMessage(msg.obj.toString());
 		}
 		// Runs after both branches so swiping is restored after every read.
-		activity.pager.setCanScroll(true);
+		activity.viewPager.setCanScroll(true);
 	}
 }

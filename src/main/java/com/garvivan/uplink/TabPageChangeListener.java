@@ -1,11 +1,11 @@
 package com.garvivan.uplink;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 
 /**
  * Mirrors pager changes back to the tab host, the reverse of TabChangeListener.
  */
-class TabPageChangeListener implements bn {
+class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final TabMainActivity activity;
 
@@ -14,19 +14,19 @@ class TabPageChangeListener implements bn {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Selecting the tab here also fires TabChangeListener, which moves the pager to the same
 		// position.
 		activity.tabHost.setCurrentTab(position);
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void b(int state) {
-		// Stores the state passed to b, not a page index.
-		activity.currentPage = state;
+	public void onPageScrollStateChanged(int state) {
+		// Stores the scroll state, not a page index.
+		activity.tabState = state;
 	}
 }

@@ -56,8 +56,8 @@ public class RouteAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		// Assumes every item is a CountedNameExt even though getItem is cast to CountedName.
-		return ((CountedNameExt) items.get(position)).getId();
+		// The count carries the line id.
+		return ((CountedNameExt) items.get(position)).getCount();
 	}
 
 	@Override

@@ -183,7 +183,7 @@ public class TransitDao {
 		Cursor cursor = database.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			CountedNameExt item = new CountedNameExt();
-			item.setId(cursor.getInt(0));
+			item.setCount(cursor.getInt(0));
 			item.setName(cursor.getString(1));
 			
 			list.add(item);
@@ -240,12 +240,12 @@ public class TransitDao {
 		while (cursor.moveToNext()) {
 			TimedTransitItem item = new TimedTransitItem();
 			item.setId(cursor.getInt(0));
-			item.setCardId(cursor.getString(1));
-			item.setAmount(cursor.getFloat(2));
+			item.setName(cursor.getString(1));
+			item.setDistance(cursor.getFloat(2));
 			item.setType(cursor.getInt(3));
 			item.setDuration(cursor.getLong(4));
 			item.setLabel(cursor.getString(5));
-			item.setDate(cursor.getString(7));
+			item.setAddress(cursor.getString(7));
 			
 			list.add(item);
 		}

@@ -71,7 +71,7 @@ public class HelpFragment extends Fragment{
 		        	if (menuItem.getCode() == 6) {
 		        		// Assumes the hosting activity is TabMainActivity; any other host throws
 		        		// ClassCastException.
-		        		int unreadCount = ((TabMainActivity)(activity)).getUnreadNoticeCount();
+		        		int unreadCount = ((TabMainActivity)(activity)).getUnreadCount();
 		        		
 		        		// The fixed id lets the badge's RIGHT_OF and ALIGN_TOP rules reference
 		        		// this text view.
@@ -107,20 +107,20 @@ public class HelpFragment extends Fragment{
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		// activity is set here; onCreateView and HelpItems rely on it being set before them.
 		activity = getActivity();
 	}
 	
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		// unreadBadge exists only if the notice item was built, so this refresh is skipped
 		// otherwise.
 		if (unreadBadge != null) {
-			int unreadCount = ((TabMainActivity)(activity)).getUnreadNoticeCount();
+			int unreadCount = ((TabMainActivity)(activity)).getUnreadCount();
 			if (unreadCount > 0) {
 				unreadBadge.setText(new StringBuilder(String.valueOf(unreadCount)).toString());
     			unreadBadge.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.garvivan.uplink.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -13,13 +14,18 @@ import com.garvivan.uplink.model.MenuItem;
 
 /**
  * Builds the fixed help menu; relies on fragment.activity already being set when constructed.
+ * HelpActivity passes its own activity instead.
  */
-class HelpItems {
+public class HelpItems {
 
 	final HelpFragment fragment;
 	private MenuItem[] items;
 	
 	public HelpItems(HelpFragment fragment) {
+		this(fragment, fragment.activity);
+	}
+
+	public HelpItems(HelpFragment fragment, Activity activity) {
 		this.fragment = fragment;
 		
 		MenuItem usageItem = new MenuItem(1, R.drawable.usage,"使用方法");
@@ -28,18 +34,18 @@ class HelpItems {
 		MenuItem landmarkItem = new MenuItem(5, R.drawable.nearby, "地铁周边");
 		MenuItem noticeItem = new MenuItem(6, R.drawable.notice_board, "公告栏");
 		
-		Intent usageIntent = new Intent(fragment.activity, UsageActivity.class);
-		Intent noticeIntent = new Intent(fragment.activity, UsageRangeActivity.class);
-		Intent aboutUsIntent = new Intent(fragment.activity, AboutUsActivity.class);
+		Intent usageIntent = new Intent(activity, UsageActivity.class);
+		Intent noticeIntent = new Intent(activity, UsageRangeActivity.class);
+		Intent aboutUsIntent = new Intent(activity, AboutUsActivity.class);
 		
-		Intent landmarkIntent = new Intent(fragment.activity, StationPickerActivity.class);
+		Intent landmarkIntent = new Intent(activity, StationPickerActivity.class);
 		Bundle bundle = new Bundle();
 		// The "helpfragment" extra tells StationPickerActivity it was opened for landmarks rather
 		// than fare picking.
 		bundle.putString("helpfragment", "landmark");
 		landmarkIntent.putExtras(bundle);
 		
-		Intent stationNoitceIntent = new Intent(fragment.activity, NoticeListActivity.class);
+		Intent stationNoitceIntent = new Intent(activity, NoticeListActivity.class);
 		
 		usageItem.setIntent(usageIntent);
 		arrangementItem.setIntent(noticeIntent);

@@ -16,12 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.m;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.garvivan.uplink.PollingThread;
 import com.garvivan.uplink.R;
 import com.garvivan.uplink.database.TransitDao;
 import com.garvivan.uplink.task.NoticeFetchTask;
-import com.garvivan.uplink.util.DisplayUtils;
+import com.garvivan.uplink.transit.TransitHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,11 +55,11 @@ public class NoticeFragment extends Fragment {
 
 
 	final void animatePanelIn() {
-		m panelAnimator = m.a(new int[] { (int) panelBaseY, 0 })
-				.a(300);
-		panelAnimator.a(new PanelAnimationListener(this));
-		panelAnimator.a(new LinearInterpolator());
-		panelAnimator.a();
+		ValueAnimator panelAnimator = ValueAnimator.ofInt(new int[] { (int) panelBaseY, 0 })
+				.setDuration(300);
+		panelAnimator.addUpdateListener(new PanelAnimationListener(this));
+		panelAnimator.setInterpolator(new LinearInterpolator());
+		panelAnimator.start();
 	}
 
 	final void showNoticeTitle() {
@@ -209,7 +209,7 @@ public class NoticeFragment extends Fragment {
 		// 隐藏掉动画面板
 		if (notice == null) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)noticePanel.getLayoutParams();
-			params.topMargin = DisplayUtils.dpToPx(getActivity(), -90f);
+			params.topMargin = TransitHelper.dpToPx(getActivity(), -90f);
 			noticePanel.setLayoutParams(params);
 		}
 	}

@@ -23,6 +23,6 @@ class NoticeMessageHandler extends Handler {
 			fragment.animatePanelIn();
 		}
 		
-		((TabMainActivity) (fragment.getActivity())).onNoticeLoaded();
+		((TabMainActivity) (fragment.getActivity())).refreshUnreadBadge();
 	}
 }

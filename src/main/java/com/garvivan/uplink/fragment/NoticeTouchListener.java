@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 
-import com.a.a.m;
+import com.nineoldandroids.animation.ValueAnimator;
 
 public class NoticeTouchListener implements View.OnTouchListener {
 	final NoticeFragment fragment;
@@ -34,18 +34,18 @@ public class NoticeTouchListener implements View.OnTouchListener {
 			// 启动一个平移动画使得面板或返回原位或移动到不可见位置
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fragment.noticePanel.getLayoutParams();
 			int startPos = params.topMargin;
-			m panelAnimator;
+			ValueAnimator panelAnimator;
 			if (movingUp) {
-				panelAnimator = m.a(new int[] { startPos, -1 * fragment.noticePanel.getHeight() })
-						.a(300);
+				panelAnimator = ValueAnimator.ofInt(new int[] { startPos, -1 * fragment.noticePanel.getHeight() })
+						.setDuration(300);
 			} else {
-				panelAnimator = m.a(new int[] { startPos, 0 })
-						.a(300);
+				panelAnimator = ValueAnimator.ofInt(new int[] { startPos, 0 })
+						.setDuration(300);
 			}
-			panelAnimator.a(new LinearInterpolator());
-			panelAnimator.a(new PanelUpdateListener(this));
-			panelAnimator.a(new PanelAnimatorListener(this));
-			panelAnimator.a();
+			panelAnimator.setInterpolator(new LinearInterpolator());
+			panelAnimator.addUpdateListener(new PanelUpdateListener(this));
+			panelAnimator.addListener(new PanelAnimatorListener(this));
+			panelAnimator.start();
 		}
 			break;
 

@@ -2,10 +2,9 @@ package com.garvivan.uplink.fragment;
 
 import android.widget.RelativeLayout;
 
-import com.a.a.m;
-import com.a.a.t;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class PanelAnimationListener implements t {
+class PanelAnimationListener implements ValueAnimator.AnimatorUpdateListener {
 	final NoticeFragment fragment;
 	
 	PanelAnimationListener(NoticeFragment f) {
@@ -13,12 +12,12 @@ class PanelAnimationListener implements t {
 	}
 
 	@Override
-	public void a(m animator) {
+	public void onAnimationUpdate(ValueAnimator animator) {
 		int width = fragment.noticePanel.getWidth();
 		int height = fragment.noticePanel.getHeight();
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				width, height);
-		int margin = (Integer) animator.e();
+		int margin = (Integer) animator.getAnimatedValue();
 		params.topMargin = -1 * margin;
 		fragment.noticePanel.setLayoutParams(params);
 	}

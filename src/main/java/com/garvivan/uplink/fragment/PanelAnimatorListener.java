@@ -1,10 +1,9 @@
 package com.garvivan.uplink.fragment;
 
-import com.a.a.a;
-import com.a.a.b;
-import com.a.a.m;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class PanelAnimatorListener implements b {
+class PanelAnimatorListener implements Animator.AnimatorListener {
 	final NoticeTouchListener touchListener;
 
 	PanelAnimatorListener(NoticeTouchListener l) {
@@ -12,12 +11,12 @@ class PanelAnimatorListener implements b {
 	}
 
 	@Override
-	public void a(a animation) {}
+	public void onAnimationStart(Animator animation) {}
 
 	@Override
-	public void b(a animation) {
-		m updater = (m) animation;
-		Integer toVal = (Integer) updater.e();
+	public void onAnimationEnd(Animator animation) {
+		ValueAnimator updater = (ValueAnimator) animation;
+		Integer toVal = (Integer) updater.getAnimatedValue();
 		int maxMargin = -1 * touchListener.fragment.noticePanel.getHeight();
 		if (touchListener.movingUp && toVal == maxMargin) {
 			touchListener.fragment.notice = null;
@@ -25,5 +24,8 @@ class PanelAnimatorListener implements b {
 	}
 
 	@Override
-	public void c(a animation) {}
+	public void onAnimationCancel(Animator animation) {}
+
+	@Override
+	public void onAnimationRepeat(Animator animation) {}
 }

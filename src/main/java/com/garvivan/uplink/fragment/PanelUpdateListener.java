@@ -2,10 +2,9 @@ package com.garvivan.uplink.fragment;
 
 import android.widget.RelativeLayout;
 
-import com.a.a.m;
-import com.a.a.t;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class PanelUpdateListener implements t {
+class PanelUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final NoticeTouchListener touchListener;
 	
 	PanelUpdateListener(NoticeTouchListener l) {
@@ -13,12 +12,12 @@ class PanelUpdateListener implements t {
 	}
 
 	@Override
-	public void a(m animator) {
+	public void onAnimationUpdate(ValueAnimator animator) {
 		int width = touchListener.fragment.noticePanel.getWidth();
 		int height = touchListener.fragment.noticePanel.getHeight();
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				width, height);
-		int margin = (Integer) animator.e();
+		int margin = (Integer) animator.getAnimatedValue();
 		params.topMargin = margin;
 		touchListener.fragment.noticePanel.setLayoutParams(params);
 	}

@@ -124,7 +124,7 @@ public class VersionCheckTask extends AsyncTask<Void, StopList, StopList> {
 
 	protected void deliverVersion(StopList stopList) {
 		super.onPostExecute(stopList);
-		activity.onVersionChecked(stopList);
+		activity.showUpdateDialog(stopList);
 	}
 
 	@Override
