@@ -19,6 +19,7 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.garvivan.nfc.card.TransportCard;
@@ -103,8 +104,9 @@ public class CardReadTest {
         assertEquals("1000200030004000", ((TextView) list.findViewById(R.id.card_num)).getText().toString());
         assertEquals("34.0", ((TextView) list.findViewById(R.id.card_balance)).getText().toString());
         assertEquals("50", ((TextView) list.findViewById(R.id.last_topup_fee)).getText().toString());
-        assertEquals("0.0", ((TextView) list.findViewById(R.id.accum_money)).getText().toString());
-        assertEquals("距8折还差: 100.0", ((TextView) list.findViewById(R.id.discount_text)).getText().toString());
+        assertEquals("120.0", ((TextView) list.findViewById(R.id.accum_money)).getText().toString());
+        assertEquals("距5折还差: 30.0", ((TextView) list.findViewById(R.id.discount_text)).getText().toString());
+        assertEquals(20, ((SeekBar) list.findViewById(R.id.consume_seekbar)).getProgress());
         assertEquals("国贸", ((TextView) list.findViewById(R.id.station_exit)).getText().toString());
         assertEquals("1号线 西单 - 1号线 国贸", ((TextView) screen.findViewById(R.id.last_subrecord)).getText().toString());
         int headers = list.getHeaderViewsCount();

@@ -56,8 +56,9 @@ public class TestCard extends ShadowBasicTagTechnology {
     }
 
     /**
-     * Card 1000 2000 3000 4000 with 34.00 yuan, a top-up of 50 yuan and three trips; the last
-     * journey went from 西单 (code 260) to 国贸 (263) and left five minutes ago. Record 4 is not
+     * Card 1000 2000 3000 4000 with 34.00 yuan, a top-up of 50 yuan, 120 yuan spent this month
+     * and three trips; the last journey went from 西单 (code 260) to 国贸 (263) and left five
+     * minutes ago. Record 4 is not
      * dated 20xx and record 5 fails, so neither counts.
      */
     static void load() {
@@ -66,8 +67,7 @@ public class TestCard extends ShadowBasicTagTechnology {
         answers.put(CARD_INFO, ok(0, 0, 0x0D, 0x48));
         answers.put("00B2019C00", ok(0, 0, 0, 0, 0x13, 0x88, 0, 0, 0, 0x13, 0x88, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
         answers.put("00B0940000", sized(14, 1, 2, 3, 4, 5, 6, 7, 0, 0, 0x10, 0x00));
-        answers.put("00B0950000", sized(42, 0, 0, 0, 0, 0, 0x01, 0x04, 0, 0, 0, 0, 0, 0, 0, 0x05, 0x26, 0x12, 0, 0, 0,
-                0x01, 0x07, 0, 0, 0, 0, 0, 0, 0, 0x06));
+
         for (int i = 1; i <= 3; i++) {
             answers.put(String.format("00B2%02XC400", i), trip(i, 200 + i, i == 1 ? 2 : 6, 0x20));
         }
@@ -79,6 +79,9 @@ public class TestCard extends ShadowBasicTagTechnology {
         for (int i = 0; i < 5; i++) {
             station[10 + i] = Integer.parseInt(left.substring(2 * i, 2 * i + 2), 16);
         }
+        int[] details = {0, 0, 0, 0, 0, 0x01, 0x04, 0, 0, 0, 0, 0, 0, 0, 0x05, station[10], station[11], 0, 0, 0,
+                0x01, 0x07, 0, 0, 0, 0, 0, 0, 0, 0x06, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0xE0, 0x2E};
+        answers.put("00B0950000", ok(details));
         station[15] = 0x30;
         answers.put("00B0850000", ok(station));
         answers.put("00B08C0000", sized(32));
