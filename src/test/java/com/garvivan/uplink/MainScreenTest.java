@@ -52,11 +52,12 @@ public class MainScreenTest {
 
     @Test
     public void splashOpensTheMainScreenAfterOneSecond() throws Exception {
+        long start = System.currentTimeMillis();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+        ViewGroup content = splash.get().findViewById(android.R.id.content);
+        assertEquals("E卡贴", ((TextView) content.getChildAt(0)).getText().toString());
         Host.idleUntil(() -> shadowOf(splash.get()).getPendingTransitionExitAnimationResourceId() != -1);
+        assertTrue(System.currentTimeMillis() - start >= 1000);
         assertEquals(TabMainActivity.class.getName(),
                 shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(R.anim.tabmain_in, shadowOf(splash.get()).getPendingTransitionEnterAnimationResourceId());
