@@ -55,7 +55,7 @@ public class MainScreenTest {
         long start = System.currentTimeMillis();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         ViewGroup content = splash.get().findViewById(android.R.id.content);
-        assertEquals("E卡贴", ((TextView) content.getChildAt(0)).getText().toString());
+        assertEquals("Uplink", ((TextView) content.getChildAt(0)).getText().toString());
         Host.idleUntil(() -> shadowOf(splash.get()).getPendingTransitionExitAnimationResourceId() != -1);
         assertTrue(System.currentTimeMillis() - start >= 1000);
         assertEquals(TabMainActivity.class.getName(),
