@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvivan.uplink.database.TransitDao;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -157,11 +160,12 @@ public class MainScreenTest {
                 assertTrue(about.isFinishing());
             }
         }
-        UsageActivity usage = Robolectric.setupActivity(UsageActivity.class);
-        usage.findViewById(R.id.back).performClick();
-        assertTrue(usage.isFinishing());
-        UsageRangeActivity range = Robolectric.setupActivity(UsageRangeActivity.class);
-        range.findViewById(R.id.back).performClick();
-        assertTrue(range.isFinishing());
+        for (Class<? extends Activity> screen : Arrays.asList(UsageActivity.class, UsageRangeActivity.class)) {
+            Activity usage = Robolectric.setupActivity(screen);
+            ImageView guide = (ImageView) ((ViewGroup) usage.findViewById(R.id.back).getParent()).getChildAt(1);
+            assertTrue(guide.isShown() && guide.getDrawable().getIntrinsicHeight() > 0);
+            usage.findViewById(R.id.back).performClick();
+            assertTrue(usage.isFinishing());
+        }
     }
 }
