@@ -46,8 +46,10 @@ public class TouchImageView extends ImageView {
             matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
             setImageMatrix(matrix);
         }
-        lastX = event.getX();
-        lastY = event.getY();
+        // after a finger lifts, the next move is read from the finger that stays
+        int staying = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(staying);
+        lastY = event.getY(staying);
         return true;
     }
 }

@@ -71,6 +71,12 @@ public class OlderScreensTest {
         view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 100, 600, 100));
         view.getImageMatrix().getValues(values);
         assertEquals(2f, values[Matrix.MSCALE_X], 0.01f);
+
+        float pinchedX = values[Matrix.MTRANS_X];
+        view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 0, 100, 600, 100));
+        view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 610, 100));
+        view.getImageMatrix().getValues(values);
+        assertEquals(pinchedX + 10f, values[Matrix.MTRANS_X], 0.01f);
     }
 
     @Test
