@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,23 +43,30 @@ import java.util.Date;
 @Config(shadows = TestCard.class)
 public class CardReadTest {
 
+    private ActivityController<TabMainActivity> controller;
     private TabMainActivity main;
 
     @Before
     public void setUp() throws Exception {
         Host.prepare();
         TestCard.load();
-        main = Robolectric.setupActivity(TabMainActivity.class);
+        controller = Robolectric.buildActivity(TabMainActivity.class).setup();
+        main = controller.get();
         Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
     }
 
-    private static Intent scanned(Tag tag) {
+    static Intent scanned(Tag tag) {
         return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+    }
+
+    /** Holds the card to the phone: Android pauses the screen, hands it the tag and resumes it. */
+    private void hold(Intent nfc) {
+        controller.pause().newIntent(nfc).resume();
     }
 
     private Intent readCard(Intent nfc) throws Exception {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        main.onNewIntent(nfc);
+        hold(nfc);
         Host.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null
                 || ShadowAlertDialog.getLatestAlertDialog() != before);
         return shadowOf(main).getNextStartedActivity();
@@ -80,7 +88,7 @@ public class CardReadTest {
 
     @Test
     public void cardReadOpensItsDetails() throws Exception {
-        main.onNewIntent(scanned(TestCard.isoDepTag()));
+        hold(scanned(TestCard.isoDepTag()));
         assertEquals(ShadowMediaPlayer.State.STARTED, ((ShadowMediaPlayer) shadowOf(main.player)).getState());
         assertEquals(300, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertEquals(View.VISIBLE, Host.page(main, 0).findViewById(R.id.scanning).getVisibility());
@@ -96,6 +104,7 @@ public class CardReadTest {
         assertEquals("1号线 西单", extras.getString("lastEntry"));
         assertEquals("1号线 国贸", extras.getString("lastExit"));
         assertEquals(View.GONE, Host.page(main, 0).findViewById(R.id.scanning).getVisibility());
+        assertEquals(View.VISIBLE, Host.page(main, 0).findViewById(R.id.tips_text).getVisibility());
         assertEquals(3, count("select count(*) from superpass_transactions"));
         assertEquals(34f, count("select balance from superpasses where card_id='1000200030004000'"), 0f);
 
@@ -119,7 +128,8 @@ public class CardReadTest {
 
     @Test
     public void systemStartedIntentIsReadOnResumeAndASecondReadUpdatesTheBalance() throws Exception {
-        main = Robolectric.buildActivity(TabMainActivity.class, scanned(TestCard.isoDepTag())).setup().get();
+        controller = Robolectric.buildActivity(TabMainActivity.class, scanned(TestCard.isoDepTag())).setup();
+        main = controller.get();
         Host.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         shadowOf(main).getNextStartedActivity();
         TestCard.answers.put(TestCard.CARD_INFO, TestCard.ok(0, 0, 0x07, 0xD0));

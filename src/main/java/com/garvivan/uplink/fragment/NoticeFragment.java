@@ -206,6 +206,12 @@ public class NoticeFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// 暂停期间到达的scan请求
+		viewReady = true;
+		if (pendingScan) {
+			startScanAnimation();
+			pendingScan = false;
+		}
 		// 隐藏掉动画面板
 		if (notice == null) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)noticePanel.getLayoutParams();
