@@ -3,6 +3,8 @@ package com.garvivan.uplink;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -180,13 +182,39 @@ public class MainActivity extends FragmentActivity {
         }
     }
     
+    private void readTag(Intent intent) {
+        String action = intent == null ? null : intent.getAction();
+        if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action) || NfcAdapter.ACTION_TECH_DISCOVERED.equals(action)
+                || NfcAdapter.ACTION_TAG_DISCOVERED.equals(action)) {
+            player = MediaPlayer.create(this, R.raw.brush);
+            player.start();
+            tipsText.setVisibility(View.GONE);
+            scanningLayout.setVisibility(View.VISIBLE);
+            scanThread = new PollingThread(scanHandler);
+            scanThread.start();
+            scanTask = new ScanTask(this, resultHandler);
+            scanTask.execute((Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG));
+        }
+        // clear the intent
+        setIntent(null);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        readTag(intent);
+    }
+    
     @Override
     protected void onPause() {
         super.onPause();
+        ((UplinkApplication) getApplication()).disableForegroundDispatch(this);
     }
     
     @Override
     protected void onResume() {
         super.onResume();
+        ((UplinkApplication) getApplication()).enableForegroundDispatch(this);
+        readTag(getIntent());
     }
 }

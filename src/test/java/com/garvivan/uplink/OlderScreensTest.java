@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Matrix;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garvivan.nfc.card.CardReader;
 import com.ortiz.touch.TouchImageView;
 
 import org.junit.Before;
@@ -23,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -80,19 +79,24 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void mainActivityShowsCardDetailsAndMessages() throws Exception {
+    public void mainActivityReadsACardHeldToIt() throws Exception {
         TestCard.load();
-        MainActivity screen = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity screen = controller.get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tips_text).getVisibility());
-        assertEquals(4, screen.dots.length);
-        ResultHandler results = new ResultHandler(screen);
-        results.handleMessage(Message.obtain(results, 1, CardReader.getInstance().readCard(TestCard.isoDepTag())));
+        controller.pause().newIntent(CardReadTest.scanned(TestCard.isoDepTag())).resume();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.scanning).getVisibility());
+        Host.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null && screen.dotAlphas[3] != 0xFE);
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(TransactionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1000200030004000", detail.getStringExtra("card_id"));
         assertEquals("1号线 国贸", detail.getStringExtra("lastExit"));
-        results.handleMessage(Message.obtain(results, 0, "卡片非公交金融卡"));
-        assertEquals("卡片非公交金融卡", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tips_text).getVisibility());
+
+        TestCard.answers.put(TestCard.SELECT, new byte[] {0x6A, (byte) 0x82});
+        Robolectric.buildActivity(MainActivity.class, CardReadTest.scanned(TestCard.isoDepTag())).setup();
+        Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "卡片非公交金融卡".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 
     @Test
