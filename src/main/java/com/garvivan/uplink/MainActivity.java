@@ -60,13 +60,15 @@ public class MainActivity extends FragmentActivity {
             bundle.putString("balance", balanceStr);
             bundle.putByte("cardIdType", ((TransportCard)card).getStatus());
             bundle.putFloat("cardCTTA", Float.valueOf(((TransportCard)card).getAmountText()));
-            // Assumes at least one recharge record and an amount containing a '.'; the text before
-            // the last dot is kept, e.g. "50.00" becomes "50".
-            String recharge_money = ((ChargeRecord)((TransportCard) card)
-                    .getCharges().get(0)).getAmount();
-            recharge_money = recharge_money.substring(0,
-                    recharge_money.lastIndexOf("."));
-            bundle.putString("recharge_money", recharge_money);
+            // A card never recharged has no recharge record and no recharge_money; otherwise the
+            // text before the amount's last dot is kept, e.g. "50.00" becomes "50".
+            if (!((TransportCard) card).getCharges().isEmpty()) {
+                String recharge_money = ((ChargeRecord)((TransportCard) card)
+                        .getCharges().get(0)).getAmount();
+                recharge_money = recharge_money.substring(0,
+                        recharge_money.lastIndexOf("."));
+                bundle.putString("recharge_money", recharge_money);
+            }
             
             long entryStationId = ((TransportCard) card).getPurseAmount();
             long exitStationId = ((TransportCard) card).getTrailerAmount();

@@ -9,9 +9,9 @@ public class PollingThread extends Thread {
 	
 	private Handler handler;
 	/**
-	 * This flag is not volatile, so another thread calling requestStop may not be seen at once.
+	 * Volatile, so the loop sees another thread's requestStop.
 	 */
-	private int running;
+	private volatile int running;
 	
 	public PollingThread(Handler handler) {
 		this.handler = handler;

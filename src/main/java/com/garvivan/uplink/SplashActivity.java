@@ -7,6 +7,7 @@ import android.os.Bundle;
 import java.util.Timer;
 
 public class SplashActivity extends Activity {
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -14,7 +15,7 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.launch_layout);
         
         Intent openMain = new Intent(SplashActivity.this, TabMainActivity.class);
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new SplashNavigateTask(this, openMain), 1000);
     }
 
@@ -23,5 +24,11 @@ public class SplashActivity extends Activity {
         super.onPause();
         
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

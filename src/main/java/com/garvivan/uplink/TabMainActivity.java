@@ -204,6 +204,7 @@ public class TabMainActivity extends FragmentActivity {
                 while (cursor.moveToNext()) {
                     
                 }
+                cursor.close();
                 db.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -242,9 +243,11 @@ public class TabMainActivity extends FragmentActivity {
             bundle.putString("balance", balance);
             bundle.putByte("cardIdType", ((TransportCard) cardInfo).getStatus());
             bundle.putFloat("cardCTTA", Float.valueOf(((TransportCard) cardInfo).getAmountText()));
-            String rechargeMoney = ((ChargeRecord)((TransportCard) cardInfo).getCharges().get(0)).getAmount();
-            rechargeMoney = rechargeMoney.substring(0, rechargeMoney.lastIndexOf("."));
-            bundle.putString("recharge_money", rechargeMoney);
+            if (!((TransportCard) cardInfo).getCharges().isEmpty()) {
+                String rechargeMoney = ((ChargeRecord)((TransportCard) cardInfo).getCharges().get(0)).getAmount();
+                rechargeMoney = rechargeMoney.substring(0, rechargeMoney.lastIndexOf("."));
+                bundle.putString("recharge_money", rechargeMoney);
+            }
             long entry = ((TransportCard) cardInfo).getPurseAmount();
             long exit = ((TransportCard) cardInfo).getTrailerAmount();
             TransitDao dao = new TransitDao(TabMainActivity.this);

@@ -61,8 +61,9 @@ public class TransactionDetailActivity extends Activity{
 
 		}
 		// Headers must be added in this order, before setAdapter, because the list shows them in
-		// the order they were added.
-		listview.addHeaderView(spViewHeader);
+		// the order they were added; other cards have no info header.
+		if (spViewHeader != null)
+			listview.addHeaderView(spViewHeader);
 		View listViewHeader = getLayoutInflater().inflate(R.layout.transaction_list_header, listview, false);
 		listview.addHeaderView(listViewHeader);
 		

@@ -15,13 +15,17 @@ import android.media.MediaPlayer;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.garvivan.nfc.card.ChargeRecord;
 import com.garvivan.nfc.card.TransportCard;
 import com.garvivan.uplink.model.DiscountInfo;
 import com.garvivan.uplink.transit.TransitHelper;
@@ -153,12 +157,57 @@ public class CardReadTest {
 
         readCard(scanned(TestCard.nfcATag((short) 0x08)));
         assertEquals("暂时不支持该卡类型", latestMessage());
+
+        readCard(scanned(TestCard.nfcATag((short) 0x20)));
+        assertEquals("数据读取异常", latestMessage());
+    }
+
+    @Test
+    public void aGapInTheTripsANegativeBalanceAndNoTopUpAreShownAsStored() throws Exception {
+        TestCard.answers.remove("00B201C400");
+        TestCard.answers.remove("00B2019C00");
+        TestCard.answers.put(TestCard.CARD_INFO, TestCard.ok(0xFF, 0xFF, 0xF8, 0x30));
+        Intent detail = readCard(scanned(TestCard.isoDepTag()));
+        assertEquals("-20.0", detail.getStringExtra("balance"));
+        assertEquals(2, count("select count(*) from superpass_transactions"));
+        assertEquals(-20, count("select balance from superpasses"));
+
+        Intent otherCard = new Intent().putExtra("card_id", "1");
+        ListView list = Robolectric.buildActivity(TransactionDetailActivity.class, otherCard).setup().get()
+                .findViewById(R.id.trans_detail_list);
+        assertEquals(1, list.getHeaderViewsCount());
+    }
+
+    @Test
+    public void aDatabaseOfSchemaVersionOneIsUpgradedAndStillStoresTheCard() throws Exception {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("uplink").getPath(), null, 0)) {
+            db.setVersion(1);
+        }
+        assertNotNull(readCard(scanned(TestCard.isoDepTag())));
+        assertEquals(1, count("select count(*) from superpasses"));
+    }
+
+    @Test
+    public void aReadThatEndsWhileTheScreenIsPausedLeavesNoDotsRunning() throws Exception {
+        hold(scanned(TestCard.isoDepTag()));
+        controller.pause();
+        Host.idleUntil(() -> shadowOf(main).getNextStartedActivity() != null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView dot = (ImageView) ((ViewGroup) Host.page(main, 0).findViewById(R.id.dots)).getChildAt(0);
+        int alpha = dot.getImageAlpha();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(alpha, dot.getImageAlpha());
     }
 
     @Test
     public void amountsAreFormattedWithTheirSign() {
         assertEquals("-1.01", TransportCard.formatAmount(new byte[] {-1, -1, -1, (byte) 0x9B}));
         assertEquals("12.05", TransportCard.formatAmount(new byte[] {0, 0, 0x04, (byte) 0xB5}));
+        ChargeRecord topUp = new ChargeRecord();
+        topUp.load(new byte[] {0, (byte) 0xF2, 0x30, 0x01, 0x05, (byte) 0xB8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, (short) 0);
+        assertEquals("50.00", topUp.getAmount());
     }
 
     @Test

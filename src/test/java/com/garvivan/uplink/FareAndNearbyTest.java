@@ -43,6 +43,10 @@ public class FareAndNearbyTest {
         ListView stations = picker.findViewById(R.id.station_picker);
         if (line > 0) {
             shadowOf(lines).performItemClick(line);
+            while (!picker.handler.hasMessages(9)) {
+                Thread.sleep(10);
+            }
+            assertEquals("苹果园", ((Segment) stations.getAdapter().getItem(0)).getLabel());
             Host.idleUntil(() -> !"苹果园".equals(((Segment) stations.getAdapter().getItem(0)).getLabel()));
             shadowOf(stations).populateItems();
         }

@@ -77,6 +77,10 @@ public class NoticeTest {
         TabMainActivity again = Robolectric.setupActivity(TabMainActivity.class);
         Host.idleUntil(() -> "2".equals(badge(again).getText().toString()));
         assertEquals(3, dao().getNotices().size());
+
+        UplinkApplication.websiteUrl = "http://[::1]"; // the server stand-in answers on 127.0.0.1 only
+        TabMainActivity offline = Robolectric.setupActivity(TabMainActivity.class);
+        Host.idleUntil(() -> "2".equals(badge(offline).getText().toString()));
     }
 
     @Test

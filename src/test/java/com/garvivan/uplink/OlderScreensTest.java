@@ -81,6 +81,7 @@ public class OlderScreensTest {
     @Test
     public void mainActivityReadsACardHeldToIt() throws Exception {
         TestCard.load();
+        TestCard.answers.remove("00B2019C00"); // never topped up
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity screen = controller.get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tips_text).getVisibility());

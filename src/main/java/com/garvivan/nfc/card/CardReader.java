@@ -52,8 +52,8 @@ public class CardReader {
 	// 按SFI逐条读取记录，返回读取成功的条数
 	private short readRecords(short recordCount, short sfi, short recordLength,
 			byte[] buffer) throws IOException {
-		// READ RECORD by number: P2 is sfi << 3 | 4. Any non-9000 record leaves a gap in the
-		// buffer but is not counted.
+		// READ RECORD by number: P2 is sfi << 3 | 4. Records that answer 9000 are packed from the
+		// start of the buffer; any other record is skipped and not counted.
 		byte[] command = new byte[5];
 		int count = 0;
 		command[0] = 0x00;
@@ -66,9 +66,7 @@ public class CardReader {
 			byte[] response = reader.transceive(command);
 			if (0x9000 == ByteUtils.toUint16(response, response.length - 2)) {
 				count = (short) (count + 1);
-				// Records land at (j - 1) * recordLength, so after a gap the count no longer
-				// matches how the records are laid out.
-				System.arraycopy(response, 0, buffer, (j - 1) * recordLength, (int) recordLength);
+				System.arraycopy(response, 0, buffer, (count - 1) * recordLength, (int) recordLength);
 			}
 		}
 		return (short) count;
@@ -147,7 +145,7 @@ public class CardReader {
 
 	// 同readRecords，但只保留第17字节为0x20的记录
 	private short readValidRecords(short recordCount, short sfi, short recordLength, byte[] buffer) throws IOException {
-		// Index 0x10 is the 17th byte. A rejected record leaves its slot unused.
+		// Index 0x10 is the 17th byte. A rejected record is skipped, and the kept ones are packed.
 		byte[] command = new byte[5];
 		int count = 0;
 		command[0x00] = 0x00;
@@ -161,7 +159,7 @@ public class CardReader {
 			if ((0x9000 == ByteUtils.toUint16(response, response.length - 2))
 					&& (response[0x10] == 0x20)) {
 				count = (short) (count + 1);
-				System.arraycopy(response, 0, buffer, (i - 1) * recordLength, (int) recordLength);
+				System.arraycopy(response, 0, buffer, (count - 1) * recordLength, (int) recordLength);
 			}
 		}
 		return (short) count;

@@ -14,26 +14,26 @@ public class ChargeRecord extends CardRecord {
     }
 
     public String getAmount(){
+        byte[] beforeBytes = this.beforeBytes.clone();
         byte[] bytes = new byte[4];
         long oldCharge = 0;
         long newCharge = 0;
         long total = 0;
 
-        // Reads two signed 24-bit values from beforeBytes 0..2 and 3..5. Because of the way * (-1)
-        // and | are ordered, the sign mixes into the low word. A high first byte inverts the first
-        // three bytes in place, so a second call gives a different result.
+        // Reads two 24-bit values from beforeBytes 0..2 and 3..5. A high first byte marks a
+        // negative old balance, whose three bytes are inverted in a copy to give its size less 1.
         if ((beforeBytes[0] & 0x80) == 0x80) {
             for (int i = 0; i < 3; i++) {
                 beforeBytes[i] = (byte) (beforeBytes[i] ^ 0xff);
             }
 
-            oldCharge = (-1) * ((long) beforeBytes[0] << 16) | CardReader.readUint16(beforeBytes, (short) 1);
+            oldCharge = (((long) beforeBytes[0] & 0xFF) << 16) | CardReader.readUint16(beforeBytes, (short) 1);
             oldCharge = oldCharge + 1;
-            newCharge = (-1) * (((long) beforeBytes[3]) << 16) | CardReader.readUint16(beforeBytes, (short) 4);
+            newCharge = (((long) beforeBytes[3] & 0xFF) << 16) | CardReader.readUint16(beforeBytes, (short) 4);
             total = oldCharge + newCharge;
         } else {
-            oldCharge = (((long) beforeBytes[0]) << 16) * (-1) | CardReader.readUint16(beforeBytes, (short) 1);
-            newCharge = (((long) beforeBytes[3]) << 16) * (-1) | CardReader.readUint16(beforeBytes, (short) 4);
+            oldCharge = (((long) beforeBytes[0] & 0xFF) << 16) | CardReader.readUint16(beforeBytes, (short) 1);
+            newCharge = (((long) beforeBytes[3] & 0xFF) << 16) | CardReader.readUint16(beforeBytes, (short) 4);
             total =  newCharge - oldCharge;
         }
 

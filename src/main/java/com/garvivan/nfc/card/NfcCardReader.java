@@ -34,10 +34,13 @@ public class NfcCardReader {
 
     /**
      * Returns false when the tag lacks IsoDep and its NfcA SAK is not 0x20, and throws when it has
-     * neither technology.
+     * neither technology. Closes the previous tag's connection first.
      */
     public boolean connect(Tag tag) throws IOException {
         transceiveFailed = false;
+        if (this.isoDep != null) {
+            this.isoDep.close();
+        }
         this.tag =  tag;
         this.isoDep = IsoDep.get(tag);
 
@@ -49,15 +52,14 @@ public class NfcCardReader {
                 throw new IOException("刷卡错误！");
             }
 
-            // A tag without IsoDep still reaches the connect step below with isoDep null when SAK
-            // is 0x20.
+            // SAK 0x20 without IsoDep has nothing to connect, so transceive reports it.
             if (this.nfcA.getSak() != 0x20) {
                 return false;
             }
         }
 
         // 连接读卡器
-        if (!isoDep.isConnected()) {
+        if (isoDep != null && !isoDep.isConnected()) {
             // A failed connect is only logged, so the failure shows up later when transceive finds
             // the tag not connected.
             try {

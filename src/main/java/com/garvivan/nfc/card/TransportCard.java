@@ -35,10 +35,11 @@ public class TransportCard extends CardInfo {
 
     /**
      * Turns a 4-byte big-endian signed amount in fen into yuan text. Negative values are
-     * one's-complemented in place, so the caller's array changes, and then 1 is added: FF FF FF 9B
+     * one's-complemented in a copy, so the caller's array stays, and then 1 is added: FF FF FF 9B
      * gives 0x64 = 100, plus 1 is 101, giving "-1.01".
      */
     public static String formatAmount(byte[] bytes) {
+        bytes = bytes.clone();
         long balance = 0;
         long yuan = 0;
         short fen = 0;
@@ -205,10 +206,10 @@ public class TransportCard extends CardInfo {
             amount = 0;
         }
 
-        short yuan = (short) (amount / 100);
-        short fen = (short) (amount % 100);
+        short yuan = (short) (Math.abs(amount) / 100);
+        short fen = (short) (Math.abs(amount) % 100);
 
-        return String.valueOf(yuan) + "." + (fen >= 0 && fen < 10 ? "0" : "") + String.valueOf(fen);
+        return (amount < 0 ? "-" : "") + String.valueOf(yuan) + "." + (fen >= 0 && fen < 10 ? "0" : "") + String.valueOf(fen);
     }
 
     public long getPurseAmount() {

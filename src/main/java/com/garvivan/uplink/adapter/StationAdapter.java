@@ -20,6 +20,7 @@ public class StationAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private ArrayList stations;
+	private ArrayList loadedStations; // what reload loaded, shown once notified
 	private Context context;
 
 	public StationAdapter(Context context) {
@@ -31,13 +32,19 @@ public class StationAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Swaps the data without notifying; it is called off the UI thread, so the caller must notify
-	 * on the UI thread.
+	 * Loads the line's stations off the UI thread; they replace the shown ones when the caller
+	 * notifies on the UI thread.
 	 */
 	public void reload(int line) {
 		TransitDao dao = new TransitDao(context);
-		stations = dao.getStationsOfLine(line);
+		loadedStations = dao.getStationsOfLine(line);
 		dao.close();
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		stations = loadedStations;
+		super.notifyDataSetChanged();
 	}
 
 	@Override

@@ -49,10 +49,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Only drops both tables and never recreates them, so after an upgrade these tables are
-		// absent until onCreate runs again.
+		// Drops both tables and creates them again empty.
 		db.execSQL("drop table if exists SUPERPASSES");
 		db.execSQL("drop table if exists SUPERPASS_TRANSACTIONS");
+		onCreate(db);
 	}
 
 }

@@ -53,6 +53,7 @@ public class TransitDao {
 		while (cursor.moveToNext()) {
 			fee = cursor.getFloat(0);
 		}
+		cursor.close();
 		
 		return fee;
 	}
@@ -74,6 +75,7 @@ public class TransitDao {
 			record.setName(cursor.getString(1));
 			record.setWeight(cursor.getFloat(2));
 		}
+		cursor.close();
 		
 		return record;
 	}
@@ -93,6 +95,7 @@ public class TransitDao {
 			String station = cursor.getString(1);
 			text = line + " " + station;
 		}
+		cursor.close();
 		
 		return text;
 	}
@@ -112,6 +115,7 @@ public class TransitDao {
 			
 			arrayList.add(segment);
 		}
+		cursor.close();
 		
 		return arrayList;
 	}
@@ -188,6 +192,7 @@ public class TransitDao {
 			
 			list.add(item);
 		}
+		cursor.close();
 		
 		return list;
 	}
@@ -249,6 +254,7 @@ public class TransitDao {
 			
 			list.add(item);
 		}
+		cursor.close();
 		
 		return list;
 	}

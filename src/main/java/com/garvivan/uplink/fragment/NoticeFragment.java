@@ -224,7 +224,10 @@ public class NoticeFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		viewReady = false;
-		pendingScan = false;
+		// 扫描中暂停：停止背景线程，恢复时重新开始
+		pendingScan = scanningView.getVisibility() == View.VISIBLE;
+		if (pollingThread != null && pollingThread.isAlive())
+			pollingThread.requestStop();
 	}
 	
 }

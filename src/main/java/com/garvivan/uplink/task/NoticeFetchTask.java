@@ -88,8 +88,10 @@ public class NoticeFetchTask implements Runnable {
 			handler.sendMessage(m);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			handler.sendMessage(Message.obtain(handler, 0));
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendMessage(Message.obtain(handler, 0));
 		}
 	}
 }
