@@ -37,7 +37,7 @@ import com.garvivan.uplink.fragment.CalculateFragment;
 import com.garvivan.uplink.fragment.HelpFragment;
 import com.garvivan.uplink.fragment.NoticeFragment;
 import com.garvivan.uplink.model.MyViewPager;
-import com.garvivan.uplink.model.StopList;
+import com.garvivan.uplink.model.VersionInfo;
 import com.garvivan.uplink.receiver.DownloadReceiver;
 import com.garvivan.uplink.task.CardReadTask;
 import com.garvivan.uplink.task.VersionCheckTask;
@@ -275,12 +275,12 @@ public class TabMainActivity extends FragmentActivity {
         ((NoticeFragment) pagerAdapter.getItem(0)).stopScanAnimation();
     }
     
-    public void showUpdateDialog(StopList versionInfo) {
+    public void showUpdateDialog(VersionInfo versionInfo) {
         if (versionInfo != null) {
             // create dialog
             updateDialog = new AlertDialog.Builder(this)
                     .setTitle("有新版本可供更新")
-                    .setPositiveButton("更新", new DialogBillListener(this, versionInfo))
+                    .setPositiveButton("更新", new DialogUpdateListener(this, versionInfo))
                     .setNegativeButton("知道了", null)
                     .setMessage("检测到有新版本可供下载").create();
             updateDialog.show();

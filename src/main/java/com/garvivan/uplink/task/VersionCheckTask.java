@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.garvivan.uplink.TabMainActivity;
 import com.garvivan.uplink.UplinkApplication;
-import com.garvivan.uplink.model.StopList;
+import com.garvivan.uplink.model.VersionInfo;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VersionCheckTask extends AsyncTask<Void, StopList, StopList> {
+public class VersionCheckTask extends AsyncTask<Void, VersionInfo, VersionInfo> {
 	private static String port = "8080";
 
 	private TabMainActivity activity;// 接收版本检查结果的回调
@@ -89,9 +89,9 @@ public class VersionCheckTask extends AsyncTask<Void, StopList, StopList> {
 	}
 	
 	// 检查版本号
-	protected StopList checkVersion(Void... params) {
+	protected VersionInfo checkVersion(Void... params) {
 		JSONObject o = fetchVersionInfo();
-		StopList stopList = null;
+		VersionInfo versionInfo = null;
 		try {
 			if (o != null && o.has("version")) {
 				int ver = o.getInt("version");
@@ -100,16 +100,16 @@ public class VersionCheckTask extends AsyncTask<Void, StopList, StopList> {
 					String versionName = o.getString("version_name");
 					String addr = o.getString("download_url");
 
-					stopList = new StopList();
-					stopList.setName(versionName);
-					stopList.setAddress(addr);
+					versionInfo = new VersionInfo();
+					versionInfo.setVersionName(versionName);
+					versionInfo.setDownloadUrl(addr);
 
 					JSONArray changelog = o.getJSONArray("features");
 					for (int i = 0; i < changelog.length(); i++) {
 						JSONObject item = changelog.getJSONObject(i);
 						String itemKey = item.getString("item");
 
-						stopList.addEntry(itemKey);
+						versionInfo.addFeature(itemKey);
 					}
 				}
 
@@ -119,21 +119,21 @@ public class VersionCheckTask extends AsyncTask<Void, StopList, StopList> {
 			return null;
 		}
 
-		return stopList;
+		return versionInfo;
 	}
 
-	protected void deliverVersion(StopList stopList) {
-		super.onPostExecute(stopList);
-		activity.showUpdateDialog(stopList);
+	protected void deliverVersion(VersionInfo versionInfo) {
+		super.onPostExecute(versionInfo);
+		activity.showUpdateDialog(versionInfo);
 	}
 
 	@Override
-	protected StopList doInBackground(Void... params) {
+	protected VersionInfo doInBackground(Void... params) {
 		return checkVersion(params);
 	}
 	
 	@Override
-	protected void onPostExecute(StopList stopList) {
-		deliverVersion(stopList);
+	protected void onPostExecute(VersionInfo versionInfo) {
+		deliverVersion(versionInfo);
 	}
 }
