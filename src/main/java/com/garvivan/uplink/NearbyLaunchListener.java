@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.garvivan.uplink.model.CountedName;
-import com.garvivan.uplink.model.Segment;
+import com.garvivan.uplink.model.NamedItem;
+import com.garvivan.uplink.model.Station;
 
 class NearbyLaunchListener implements AdapterView.OnItemClickListener {
 
@@ -18,19 +18,17 @@ class NearbyLaunchListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		Segment station = (Segment) activity.stationAdapter.getItem(position);
-		CountedName route = activity.lineAdapter.getSelectedItem();
-		// The picked segment's end point is used as the station id.
-		int stationID = station.getEnd();
-		// The route's count field carries the line id here.
-		int lineID = route.getCount();
+		Station station = (Station) activity.stationAdapter.getItem(position);
+		NamedItem route = activity.lineAdapter.getSelectedItem();
+		int stationID = station.getStationId();
+		int lineID = route.getId();
 		Intent intent = new Intent(activity, NearbyActivity.class);
 
 		Bundle extras = new Bundle();
 		extras.putInt("lineid", lineID);
 		extras.putString("linename", route.getName());
 		extras.putInt("station", stationID);
-		extras.putString("stationname", station.getLabel());
+		extras.putString("stationname", station.getName());
 		intent.putExtras(extras);
 		
 		activity.startActivity(intent);

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.garvivan.uplink.adapter.RouteAdapter;
 import com.garvivan.uplink.adapter.StationAdapter;
-import com.garvivan.uplink.model.CountedName;
+import com.garvivan.uplink.model.NamedItem;
 
 public class StationPickerActivity extends Activity {
 
@@ -17,13 +17,12 @@ public class StationPickerActivity extends Activity {
     String title = "1号线" + " - " ;
     Handler handler = new StationPickerHandler(this);
     
-    final void refreshTitle() {
-        CountedName item = lineAdapter.getSelectedItem();
+    final void reloadStations() {
+        NamedItem item = lineAdapter.getSelectedItem();
 
         StationLoadThread loadThread = new StationLoadThread(this, item);
         loadThread.start();
         
-        title = "";
         title = item.getName() + " - ";
     }
     
@@ -47,8 +46,8 @@ public class StationPickerActivity extends Activity {
         // initialize the list view for station picker
         stationAdapter = new StationAdapter(this);
         stationList.setAdapter(stationAdapter);
-        lineList.setOnItemClickListener(new StationItemClickListener(this));
-        lineList.setOnItemSelectedListener(new StationSelectionListener(this));
+        lineList.setOnItemClickListener(new LineItemClickListener(this));
+        lineList.setOnItemSelectedListener(new LineSelectionListener(this));
                 
         // landmark launches
         if (type != null && type.equalsIgnoreCase("landmark")) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.garvivan.uplink.model.Segment;
+import com.garvivan.uplink.model.Station;
 
 /**
  * Handles a tap in the station list: returns the chosen station to the caller and closes the
@@ -22,12 +22,11 @@ class StationPickerItemClickListener implements AdapterView.OnItemClickListener 
 
 	@Override
 	public void onItemClick(AdapterView av, View v, int position, long id) {
-		Segment selected = (Segment) activity.stationAdapter.getItem(position);
-		// The segment's end value, not its start, is returned as the station code.
-		int code = selected.getEnd();
+		Station selected = (Station) activity.stationAdapter.getItem(position);
+		int code = selected.getStationId();
 		// Appends to the label rather than replacing it, so a second pick in the same picker
 		// extends the text.
-		activity.title += selected.getLabel();
+		activity.title += selected.getName();
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putInt("station", code);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.garvivan.uplink.database.TransitDao;
 import com.garvivan.uplink.model.ItemGroup;
 import com.garvivan.uplink.model.KeyValue;
-import com.garvivan.uplink.model.Segment;
+import com.garvivan.uplink.model.Station;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,8 +46,8 @@ public class FareAndNearbyTest {
             while (!picker.handler.hasMessages(9)) {
                 Thread.sleep(10);
             }
-            assertEquals("苹果园", ((Segment) stations.getAdapter().getItem(0)).getLabel());
-            Host.idleUntil(() -> !"苹果园".equals(((Segment) stations.getAdapter().getItem(0)).getLabel()));
+            assertEquals("苹果园", ((Station) stations.getAdapter().getItem(0)).getName());
+            Host.idleUntil(() -> !"苹果园".equals(((Station) stations.getAdapter().getItem(0)).getName()));
             shadowOf(stations).populateItems();
         }
         shadowOf(stations).performItemClick(station);

@@ -9,8 +9,8 @@ import android.widget.CheckedTextView;
 
 import com.garvivan.uplink.R;
 import com.garvivan.uplink.database.TransitDao;
-import com.garvivan.uplink.model.CountedName;
-import com.garvivan.uplink.model.CountedNameExt;
+import com.garvivan.uplink.model.NamedItem;
+import com.garvivan.uplink.model.SubwayLine;
 
 import java.util.ArrayList;
 
@@ -34,9 +34,9 @@ public class RouteAdapter extends BaseAdapter {
 		dao.close();
 	}
 
-	public CountedName getSelectedItem() {
+	public NamedItem getSelectedItem() {
 		// Throws if the list is empty, because position 0 is then out of range.
-		return (CountedName) this.getItem(selectedPosition);
+		return (NamedItem) this.getItem(selectedPosition);
 	}
 
 	public void setSelectedPosition(int pos) {
@@ -56,8 +56,7 @@ public class RouteAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		// The count carries the line id.
-		return ((CountedNameExt) items.get(position)).getCount();
+		return ((SubwayLine) items.get(position)).getId();
 	}
 
 	@Override
@@ -78,7 +77,7 @@ public class RouteAdapter extends BaseAdapter {
 			holder = (RouteViewHolder) lstrTmp.getTag();
 		}
 
-		CountedName selected = (CountedName) getItem(position);
+		NamedItem selected = (NamedItem) getItem(position);
 		holder.label.setText(selected.getName());
 		// The checked state is set on every bind so a recycled row does not keep a stale check.
 		if (position == selectedPosition) {

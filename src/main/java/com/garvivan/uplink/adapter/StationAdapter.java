@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.garvivan.uplink.R;
 import com.garvivan.uplink.database.TransitDao;
-import com.garvivan.uplink.model.Segment;
+import com.garvivan.uplink.model.Station;
 
 import java.util.ArrayList;
 
@@ -59,8 +59,7 @@ public class StationAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		// The item id is the segment start, so rows with the same start share an id.
-		return ((Segment) stations.get(position)).getStart();
+		return ((Station) stations.get(position)).getId();
 	}
 
 	@Override
@@ -77,8 +76,8 @@ public class StationAdapter extends BaseAdapter {
 			holder = (StationViewHolder) convertView.getTag();
 		}
 
-		Segment selected = (Segment) getItem(position);
-		holder.name.setText(selected.getLabel());
+		Station selected = (Station) getItem(position);
+		holder.name.setText(selected.getName());
 
 		return convertView;
 	}

@@ -6,12 +6,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.garvivan.nfc.card.TransactionRecord;
-import com.garvivan.uplink.model.CountedNameExt;
 import com.garvivan.uplink.model.ItemGroup;
 import com.garvivan.uplink.model.KeyValue;
 import com.garvivan.uplink.model.Notice;
 import com.garvivan.uplink.model.Record;
-import com.garvivan.uplink.model.Segment;
+import com.garvivan.uplink.model.Station;
+import com.garvivan.uplink.model.SubwayLine;
 import com.garvivan.uplink.model.TimedTransitItem;
 
 import java.text.SimpleDateFormat;
@@ -108,12 +108,12 @@ public class TransitDao {
 
 		Cursor cursor = database.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
-			Segment segment = new Segment();
-			segment.setStart(cursor.getInt(0));
-			segment.setEnd(cursor.getInt(1));
-			segment.setLabel(cursor.getString(2));
+			Station station = new Station();
+			station.setId(cursor.getInt(0));
+			station.setStationId(cursor.getInt(1));
+			station.setName(cursor.getString(2));
 			
-			arrayList.add(segment);
+			arrayList.add(station);
 		}
 		cursor.close();
 		
@@ -186,8 +186,8 @@ public class TransitDao {
 
 		Cursor cursor = database.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
-			CountedNameExt item = new CountedNameExt();
-			item.setCount(cursor.getInt(0));
+			SubwayLine item = new SubwayLine();
+			item.setId(cursor.getInt(0));
 			item.setName(cursor.getString(1));
 			
 			list.add(item);

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * Selection events are ignored; picking a route is handled by the item-click listener.
  */
-class StationSelectionListener implements AdapterView.OnItemSelectedListener {
+class LineSelectionListener implements AdapterView.OnItemSelectedListener {
 
 	final StationPickerActivity activity;
 
-	StationSelectionListener(StationPickerActivity activity) {
+	LineSelectionListener(StationPickerActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckedTextView;
 
-class StationItemClickListener implements AdapterView.OnItemClickListener {
+class LineItemClickListener implements AdapterView.OnItemClickListener {
 
 	final StationPickerActivity activity;
 
-	StationItemClickListener(StationPickerActivity activity) {
+	LineItemClickListener(StationPickerActivity activity) {
 		this.activity = activity;
 	}
 
@@ -23,7 +23,7 @@ class StationItemClickListener implements AdapterView.OnItemClickListener {
 		// The position is stored so the checked route survives view recycling, and stations are
 		// then reloaded for that route.
 		activity.lineAdapter.setSelectedPosition(position);
-		activity.refreshTitle();
+		activity.reloadStations();
 	}
 
 }
