@@ -70,8 +70,8 @@ public class MainActivity extends FragmentActivity {
                 bundle.putString("recharge_money", recharge_money);
             }
             
-            long entryStationId = ((TransportCard) card).getPurseAmount();
-            long exitStationId = ((TransportCard) card).getTrailerAmount();
+            long entryStationId = ((TransportCard) card).getEntryStation();
+            long exitStationId = ((TransportCard) card).getExitStation();
             
             TransitDao db = new TransitDao(this);
             
@@ -89,11 +89,11 @@ public class MainActivity extends FragmentActivity {
             
             db.close();
 
-            short busStatus = ((TransportCard) card).getCategoryCode();
-            String busName = TransitHelper.getLineName((short) ((TransportCard) card).getShortCounter());
+            short busStatus = ((TransportCard) card).getBusStatus();
+            String busName = TransitHelper.getLineName((short) ((TransportCard) card).getBusLine());
 
-            String last_exit_time = ((TransportCard) card).getStationCode();
-            short exit_flag = ((TransportCard) card).getStatusFlag();
+            String last_exit_time = ((TransportCard) card).getExitTime();
+            short exit_flag = ((TransportCard) card).getExitFlag();
 
             bundle.putString("lastExitTime", last_exit_time);
             bundle.putShort("exit_flag", exit_flag);

@@ -248,8 +248,8 @@ public class TabMainActivity extends FragmentActivity {
                 rechargeMoney = rechargeMoney.substring(0, rechargeMoney.lastIndexOf("."));
                 bundle.putString("recharge_money", rechargeMoney);
             }
-            long entry = ((TransportCard) cardInfo).getPurseAmount();
-            long exit = ((TransportCard) cardInfo).getTrailerAmount();
+            long entry = ((TransportCard) cardInfo).getEntryStation();
+            long exit = ((TransportCard) cardInfo).getExitStation();
             TransitDao dao = new TransitDao(TabMainActivity.this);
             String stringEntry = "", stringExit = "";
             if (entry != 0)
@@ -257,10 +257,10 @@ public class TabMainActivity extends FragmentActivity {
             if (exit != 0)
                 stringExit = dao.getLineAndStationName(exit);
             dao.close();
-            short busStatus = ((TransportCard) cardInfo).getCategoryCode();
-            String busName = TransitHelper.getLineName((short) ((TransportCard) cardInfo).getShortCounter());
-            String lastExitTime = ((TransportCard) cardInfo).getStationCode();
-            short exit_flag = ((TransportCard) cardInfo).getStatusFlag();
+            short busStatus = ((TransportCard) cardInfo).getBusStatus();
+            String busName = TransitHelper.getLineName((short) ((TransportCard) cardInfo).getBusLine());
+            String lastExitTime = ((TransportCard) cardInfo).getExitTime();
+            short exit_flag = ((TransportCard) cardInfo).getExitFlag();
             bundle.putString("lastExitTime", lastExitTime);
             bundle.putShort("exit_flag", exit_flag);
             bundle.putString("lastEntry", stringEntry);

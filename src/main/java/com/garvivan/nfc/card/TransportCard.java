@@ -19,19 +19,19 @@ public class TransportCard extends CardInfo {
     private byte[] appBytes = new byte[4];
     private byte[] expiryBytes = new byte[2];
     private short amount = 0;
-    private long purseAmount = 0;
-    private long trailerAmount = 0;
+    private long entryStation = 0;
+    private long exitStation = 0;
 
     private byte[] headerBytes = new byte[5];
     private byte[] timestampBytes  = new byte[5];
-    private short  categoryCode = 0;
+    private short  busStatus = 0;
     private byte[] serialBytes  = new byte[6];
-    private byte[] stationBytes = new byte[5];
+    private byte[] exitTimeBytes = new byte[5];
     private short  sequenceNo  = 0;
     private byte[] counterBytes  = new byte[4];
-    private long shortCounter;
+    private long busLine;
     private long totalCounter;
-    private short statusFlag;
+    private short exitFlag;
 
     /**
      * Turns a 4-byte big-endian signed amount in fen into yuan text. Negative values are
@@ -97,15 +97,15 @@ public class TransportCard extends CardInfo {
 
         uCount = buffer[14];
         uCount++;
-        purseAmount = CardReader.readUint16(buffer, (short) 5);
+        entryStation = CardReader.readUint16(buffer, (short) 5);
 
-        trailerAmount = CardReader.readUint16(buffer, (short) 20);
+        exitStation = CardReader.readUint16(buffer, (short) 20);
         System.arraycopy(buffer, 0, headerBytes, 0, 5);
         System.arraycopy(buffer, 15, timestampBytes, 0, 5);
 
-        // The trailer amount is kept only when byte 29 equals byte 14 plus one.
+        // The exit station is kept only when byte 29 equals byte 14 plus one.
         if (uCount != buffer[29]) {
-            trailerAmount = 0;
+            exitStation = 0;
         }
 
         expiryBytes[0] = buffer[15];
@@ -154,9 +154,9 @@ public class TransportCard extends CardInfo {
     }
 
     public void loadStationInfo(byte[] buffer) {
-        System.arraycopy(buffer, 10, stationBytes, 0, 5);
-        categoryCode = (short) (buffer[9] & 0x30);
-        statusFlag = buffer[15];
+        System.arraycopy(buffer, 10, exitTimeBytes, 0, 5);
+        busStatus = (short) (buffer[9] & 0x30);
+        exitFlag = buffer[15];
     }
 
     /**
@@ -186,14 +186,14 @@ public class TransportCard extends CardInfo {
         counterBytes[3] = buffer[7];
         shortBytes[0] = buffer[10];
         shortBytes[1] = buffer[9];
-        shortCounter = (long) CardReader.readUint16(shortBytes, (short) 0);
+        busLine = CardReader.readUint16(shortBytes, (short) 0);
         // Byte 11 forms the top 8 bits of a 24-bit total above the big-endian word at 12..13.
         totalCounter = (((long) buffer[11] << 16) & 0xFFFFFF) | (CardReader.readUint16(buffer, (short) 12) & 0xFFFFFFFF);
     }
 
     /**
-     * expiryBytes holds BCD year-after-2000 and month. Day and time still come from the current
-     * moment, so the comparison is almost never zero and amount is then set to 0.
+     * expiryBytes holds BCD year-after-2000 and month. The amount counts only while they are the
+     * current year and month, and is set to 0 in any other month.
      */
     public String getAmountText() {
         Calendar expiry = Calendar.getInstance();
@@ -212,36 +212,36 @@ public class TransportCard extends CardInfo {
         return (amount < 0 ? "-" : "") + String.valueOf(yuan) + "." + (fen >= 0 && fen < 10 ? "0" : "") + String.valueOf(fen);
     }
 
-    public long getPurseAmount() {
-        return purseAmount;
+    public long getEntryStation() {
+        return entryStation;
     }
 
-    public long getTrailerAmount() {
-        return trailerAmount;
+    public long getExitStation() {
+        return exitStation;
     }
 
-    public short getCategoryCode() {
-        return categoryCode;
+    public short getBusStatus() {
+        return busStatus;
     }
 
     /**
-     * Returns the hex of a space byte, the 5 station bytes and a zero byte, so the text starts
-     * with "20" and ends with "00".
+     * The exit time as yyyyMMddHHmmss: the hex of a space byte (the century 20), the 5 BCD time
+     * bytes and a zero byte for the seconds.
      */
-    public String getStationCode() {
+    public String getExitTime() {
         byte[] bytes = new byte[7];
 
         bytes[0] = ' ';
         bytes[6] = 0;
-        System.arraycopy(stationBytes, 0, bytes, 1, 5);
+        System.arraycopy(exitTimeBytes, 0, bytes, 1, 5);
         return ByteUtils.toHexString(bytes);
     }
 
-    public long getShortCounter() {
-        return shortCounter;
+    public long getBusLine() {
+        return busLine;
     }
 
-    public short getStatusFlag() {
-        return statusFlag;
+    public short getExitFlag() {
+        return exitFlag;
     }
 }

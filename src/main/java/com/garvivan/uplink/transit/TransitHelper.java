@@ -248,28 +248,28 @@ public class TransitHelper {
 		return ticketType;
 	}
 	/**
-	 * Returns 0x0000 when no rule matches or when entryTime cannot be parsed as yyyyMMddHHmmss.
+	 * Returns 0x0000 when no rule matches or when exitTime cannot be parsed as yyyyMMddHHmmss.
 	 */
-	public static short getFareStatus(short entryMode,short exitMode,String entryTime,short getInitFare){
+	public static short getFareStatus(short busStatus,short ticketType,String exitTime,short exitFlag){
 		short status =0x0000;
 		SimpleDateFormat startFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		try {
-			Date d = startFormat.parse(entryTime);
-			// entry happened within the last 30 minutes
-			boolean feeFirst = ((new Date().getTime())
+			Date d = startFormat.parse(exitTime);
+			// exit happened within the last 30 minutes
+			boolean withinHalfHour = ((new Date().getTime())
 					- d.getTime() <= 60 * 1000 * 30);
-			// Codes 0x0003 and 0x0004 also require the entry to be within 30 minutes.
-			if ((entryMode == 0x0030 || entryMode==0x0000) && exitMode==0x0010){ 
-				if(getInitFare == 0x0030 && feeFirst)
+			// Codes 0x0003 and 0x0004 also require the exit to be within 30 minutes.
+			if ((busStatus == 0x0030 || busStatus==0x0000) && ticketType==0x0010){ 
+				if(exitFlag == 0x0030 && withinHalfHour)
 					status = 0x0004;
-				else if((getInitFare==0x0000||getInitFare==0x0001||getInitFare==0x0004) && feeFirst)
+				else if((exitFlag==0x0000||exitFlag==0x0001||exitFlag==0x0004) && withinHalfHour)
 					status = 0x0003;
-			}else if(entryMode==0x0020 && exitMode==0x0000){
+			}else if(busStatus==0x0020 && ticketType==0x0000){
 				status = 0x0005;
 			}else{
-				if (entryMode==0x0020){
+				if (busStatus==0x0020){
 					status = 0x0001;
-				} else if(exitMode==0x0000){
+				} else if(ticketType==0x0000){
 					status = 0x0002;
 				}
 			}
