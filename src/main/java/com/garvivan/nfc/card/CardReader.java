@@ -83,9 +83,9 @@ public class CardReader {
 	}
 
 	/**
-	 * Needs at least 3 bytes; formats the first 3 bytes as "XX:XX:XX" with a leading space.
+	 * Needs at least 3 BCD bytes; formats the first 3 as the time " hh:mm:ss" with a leading space.
 	 */
-	public static String formatMacAddress(byte[] bytes) {
+	public static String formatTime(byte[] bytes) {
 		String hex = ByteUtils.toHexString(bytes);
 		return " " + hex.charAt(0) + hex.charAt(1) + ":" + hex.charAt(2)
 				+ hex.charAt(3) + ":" + hex.charAt(4) + hex.charAt(5);

@@ -8,29 +8,29 @@ import com.garvivan.nfc.util.ByteUtils;
 public class TransactionRecord extends CardRecord {
 
     private byte[]  sequenceBytes = new byte[2];
-    private byte[]  balanceBytes = new byte[4];
+    private byte[]  amountBytes = new byte[4];
     private byte    typeCode = 0;
     private byte[]  terminalBytes = new byte[6];
     private byte[]  dateBytes = new byte[4];
-    private byte[]  codeBytes = new byte[3];
+    private byte[]  timeBytes = new byte[3];
 
-    public String getDescription() {
-        String bustime = ByteUtils.formatDate(dateBytes);
-        String bustype = CardReader.formatMacAddress(codeBytes);
-        return bustime + bustype;
+    public String getDateTime() {
+        String date = ByteUtils.formatDate(dateBytes);
+        String time = CardReader.formatTime(timeBytes);
+        return date + time;
     }
 
     /**
-     * Layout from offset: 0..1 sequence, 5..8 balance, 9 type, 10..15 terminal, 16..19 date,
-     * 20..22 code. Bytes 2..4 are skipped.
+     * Layout from offset: 0..1 sequence, 5..8 amount, 9 type, 10..15 terminal, 16..19 date,
+     * 20..22 time. Bytes 2..4 are skipped.
      */
     public void load(byte[] buffer, short offset) {
         System.arraycopy(buffer, offset + 0,  sequenceBytes, 0, 2);
-        System.arraycopy(buffer, offset + 5,  balanceBytes, 0, 4);
+        System.arraycopy(buffer, offset + 5,  amountBytes, 0, 4);
         typeCode = buffer[offset + 9];
         System.arraycopy(buffer, offset + 10, terminalBytes, 0, 6);
         System.arraycopy(buffer, offset + 16, dateBytes, 0, 4);
-        System.arraycopy(buffer, offset + 20, codeBytes, 0, 3);
+        System.arraycopy(buffer, offset + 20, timeBytes, 0, 3);
     }
 
     public TransactionRecord() {
@@ -54,8 +54,8 @@ public class TransactionRecord extends CardRecord {
         return typeCode;
     }
 
-    public String getBalanceText() {
-        return TransportCard.formatAmount(balanceBytes);
+    public String getAmountText() {
+        return TransportCard.formatAmount(amountBytes);
     }
 
     public long getSequenceNo() {

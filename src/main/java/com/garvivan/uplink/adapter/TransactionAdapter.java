@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.garvivan.uplink.R;
 import com.garvivan.uplink.database.TransitDao;
-import com.garvivan.uplink.model.TimedTransitItem;
+import com.garvivan.uplink.model.TransactionItem;
 import com.garvivan.uplink.transit.TransitHelper;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class TransactionAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return ((TimedTransitItem) transactions.get(position)).getId();
+		return ((TransactionItem) transactions.get(position)).getId();
 	}
 
 	@Override
@@ -60,9 +60,8 @@ public class TransactionAdapter extends BaseAdapter {
 		TextView money = (TextView) convertView.findViewById(R.id.trans_money);
 		TextView datetime = (TextView) convertView.findViewById(R.id.trans_datetime);
 
-		TimedTransitItem selected = (TimedTransitItem) transactions.get(position);
-		// Despite the getter name, this value is shown as the amount.
-		String moneyStr = String.valueOf(selected.getDistance());
+		TransactionItem selected = (TransactionItem) transactions.get(position);
+		String moneyStr = String.valueOf(selected.getAmount());
 
 		// Types 6 and 9 are shown as a minus amount in orange; type 2 as a plus amount in green
 		// with the recharge icon.
@@ -81,7 +80,7 @@ public class TransactionAdapter extends BaseAdapter {
 				break;
 		}
 
-		long where = selected.getDuration();
+		long where = selected.getTerminalNo();
 		// The cast keeps bits 40 to 47. Example: where = 0x044000000000 gives area 4, and
 		// (byte)(where >> 32) = 0x40 = 64, the second label in that group.
 		byte area = (byte) (where >> 40);
@@ -150,8 +149,7 @@ public class TransactionAdapter extends BaseAdapter {
 			title.setText(TransitHelper.getLineName((short) (where >> 24)));
 		}
 		money.setText(Html.fromHtml(moneyStr));
-		// The address field is shown in the date/time view.
-		datetime.setText(selected.getAddress());
+		datetime.setText(selected.getDate());
 
 		return convertView;
 	}

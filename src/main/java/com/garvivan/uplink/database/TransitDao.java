@@ -9,10 +9,10 @@ import com.garvivan.nfc.card.TransactionRecord;
 import com.garvivan.uplink.model.ItemGroup;
 import com.garvivan.uplink.model.KeyValue;
 import com.garvivan.uplink.model.Notice;
-import com.garvivan.uplink.model.Record;
 import com.garvivan.uplink.model.Station;
 import com.garvivan.uplink.model.SubwayLine;
-import com.garvivan.uplink.model.TimedTransitItem;
+import com.garvivan.uplink.model.Superpass;
+import com.garvivan.uplink.model.TransactionItem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,23 +61,23 @@ public class TransitDao {
 	/**
 	 * Returns null when the card has no row; with duplicates the last row read is returned.
 	 */
-	public Record getSuperpassByCard(String cardId) {
+	public Superpass getSuperpassByCard(String cardId) {
 		String sql = "select * from superpasses where card_id=?";
 		
 		Log.v("SQL", sql);
-		Record record = null;
+		Superpass superpass = null;
 		Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(cardId)});
 		while (cursor.moveToNext()) {
-			record = new Record();
-			record.setId(cursor.getInt(0));
+			superpass = new Superpass();
+			superpass.setId(cursor.getInt(0));
 			// Column 1 is card_id and column 2 is balance, following the SUPERPASSES column order;
 			// reordering that table changes what these getters read.
-			record.setName(cursor.getString(1));
-			record.setWeight(cursor.getFloat(2));
+			superpass.setCardId(cursor.getString(1));
+			superpass.setBalance(cursor.getFloat(2));
 		}
 		cursor.close();
 		
-		return record;
+		return superpass;
 	}
 
 	public String getLineAndStationName(long stationCode) {
@@ -133,22 +133,21 @@ public class TransitDao {
 
 	/**
 	 * Walks the list from its end to its start, so the last element is inserted first. Only
-	 * records whose balance text parses above zero are stored; a non-numeric balance text throws
+	 * records whose amount text parses above zero are stored; a non-numeric amount text throws
 	 * NumberFormatException.
 	 */
 	public void insertTransactions(String cardId, List list) {
-		for (int i = list.size(); i > 0; ) {
-			i--;
+		for (int i = list.size() - 1; i >= 0; i--) {
 			TransactionRecord record = (TransactionRecord)(list.get(i));
-			if (Float.valueOf(record.getBalanceText()) > 0) {
+			if (Float.valueOf(record.getAmountText()) > 0) {
 	    		String sql = "insert into SUPERPASS_TRANSACTIONS(card_id,amount,type," +
 	    				"terminal_int,terminal_char,trans_id,trans_date) " +
 	    				"values(?,?,?,?,?,?,?)";
 	    		Log.v("----add trans sql", sql);
 
-	    		database.execSQL(sql, new Object[]{String.valueOf(cardId), Float.valueOf(record.getBalanceText()),
+	    		database.execSQL(sql, new Object[]{String.valueOf(cardId), Float.valueOf(record.getAmountText()),
 	    				record.getTypeCode(), record.getTerminalNo(), String.valueOf(record.getTerminalId()),
-	    				record.getSequenceNo(), record.getDescription().trim()});
+	    				record.getSequenceNo(), record.getDateTime().trim()});
 			}
     	}
 	}
@@ -243,14 +242,14 @@ public class TransitDao {
 		Log.v("--- query superpass trans", sql);
 		Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(cardId)});
 		while (cursor.moveToNext()) {
-			TimedTransitItem item = new TimedTransitItem();
+			TransactionItem item = new TransactionItem();
 			item.setId(cursor.getInt(0));
-			item.setName(cursor.getString(1));
-			item.setDistance(cursor.getFloat(2));
+			item.setCardId(cursor.getString(1));
+			item.setAmount(cursor.getFloat(2));
 			item.setType(cursor.getInt(3));
-			item.setDuration(cursor.getLong(4));
-			item.setLabel(cursor.getString(5));
-			item.setAddress(cursor.getString(7));
+			item.setTerminalNo(cursor.getLong(4));
+			item.setTerminalId(cursor.getString(5));
+			item.setDate(cursor.getString(7));
 			
 			list.add(item);
 		}

@@ -1,7 +1,7 @@
 package com.garvivan.uplink.model;
 
 /**
- * Shared fields for transit list entries; the id has a setter but the name has none.
+ * Shared fields for transit list entries; the card id has a setter but no getter.
  */
 public abstract class TransitItem {
 	
@@ -9,10 +9,10 @@ public abstract class TransitItem {
 
 	private int type;
 
-	private String name;
-	private String address;
+	private String cardId;
+	private String date;
 
-	private float distance;
+	private float amount;
 
 	public int getId() {
 		return id;
@@ -25,22 +25,22 @@ public abstract class TransitItem {
 		this.type = type;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setCardId(String cardId) {
+		this.cardId = cardId;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setDate(String date) {
+		this.date = date;
 	}
-	public void setDistance(float distance) {
-		this.distance = distance;
+	public void setAmount(float amount) {
+		this.amount = amount;
 	}
 
-	public String getAddress() {
-		return this.address;
+	public String getDate() {
+		return this.date;
 	}
-	public float getDistance() {
-		return this.distance;
+	public float getAmount() {
+		return this.amount;
 	}
 
 	public int getType() {
