@@ -45,7 +45,7 @@ class HelpAdapter extends BaseAdapter {
 			row.setPadding(20, 20, 20, 20);
 		}
 		MenuItem item = (MenuItem) getItem(position);
-		row.setCompoundDrawablesWithIntrinsicBounds(item.getIndex(), 0, 0, 0);
+		row.setCompoundDrawablesWithIntrinsicBounds(item.getIconRes(), 0, 0, 0);
 		row.setText(item.getTitle());
 		return row;
 	}

@@ -42,7 +42,7 @@ public class HelpFragment extends Fragment{
         int dividerHeight = TransitHelper.dpToPx(activity, 1.0f);
         
         for (int i = 0; i < pageCount; i++) {
-        	LinearLayout dicoverPageLayout = (LinearLayout)LayoutInflater.from(activity).inflate(R.layout.discover_item, discoverFragmentLayout, false);
+        	LinearLayout discoverPageLayout = (LinearLayout)LayoutInflater.from(activity).inflate(R.layout.discover_item, discoverFragmentLayout, false);
 	        
 	        // Each page layout holds up to three items at child indices 0, 2 and 4; the odd
 	        // children are left untouched.
@@ -56,14 +56,14 @@ public class HelpFragment extends Fragment{
 	        	
 		        	MenuItem menuItem = (MenuItem)(items.getItem(itemIndex++));
 		        	
-		        	RelativeLayout noticeLayout = (RelativeLayout)dicoverPageLayout.getChildAt(j);
-		        	noticeLayout.setClickable(true);
-		        	noticeLayout.setTag(menuItem.getCode());
-		        	noticeLayout.setOnClickListener(new HelpItemClickListener(this, menuItem));
+		        	RelativeLayout itemLayout = (RelativeLayout)discoverPageLayout.getChildAt(j);
+		        	itemLayout.setClickable(true);
+		        	itemLayout.setTag(menuItem.getCode());
+		        	itemLayout.setOnClickListener(new HelpItemClickListener(this, menuItem));
 
-		        	Drawable drawable = activity.getResources().getDrawable(menuItem.getIndex());
+		        	Drawable drawable = activity.getResources().getDrawable(menuItem.getIconRes());
 		        	
-		        	TextView textView = (TextView)noticeLayout.getChildAt(0);
+		        	TextView textView = (TextView)itemLayout.getChildAt(0);
 		        	textView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 		        	textView.setText(menuItem.getTitle());
 		        	
@@ -82,11 +82,11 @@ public class HelpFragment extends Fragment{
 		        		layoutParams.topMargin = TransitHelper.dpToPx(activity, 5.0f);
 		        		
 		        		unreadBadge = new TextView(getActivity());
-		        		unreadBadge.setText(new StringBuilder(String.valueOf(unreadCount)).toString());
+		        		unreadBadge.setText(String.valueOf(unreadCount));
 		        		unreadBadge.setTextColor(Color.WHITE);
 		        		unreadBadge.setPadding(TransitHelper.dpToPx(activity, 5.0f), 0, TransitHelper.dpToPx(activity, 5.0f), 0);
 		        		unreadBadge.setBackgroundResource(R.drawable.unread_tv_bg);
-		        		noticeLayout.addView(unreadBadge, layoutParams);
+		        		itemLayout.addView(unreadBadge, layoutParams);
 		        		// Hidden by default and shown only when there are unread notices.
 		        		unreadBadge.setVisibility(View.INVISIBLE);
 		        		
@@ -96,12 +96,12 @@ public class HelpFragment extends Fragment{
 		        	}
 	        }
 	        
-	        View viewHs = new View(activity);
-	        viewHs.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dividerHeight));
+	        View divider = new View(activity);
+	        divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dividerHeight));
 	        // No alpha byte is given, so this color is fully transparent.
-	        viewHs.setBackgroundColor(0xefefef);
-	        discoverFragmentLayout.addView(dicoverPageLayout);
-	        discoverFragmentLayout.addView(viewHs);
+	        divider.setBackgroundColor(0xefefef);
+	        discoverFragmentLayout.addView(discoverPageLayout);
+	        discoverFragmentLayout.addView(divider);
         }
 		return rootView;
 	}
@@ -122,7 +122,7 @@ public class HelpFragment extends Fragment{
 		if (unreadBadge != null) {
 			int unreadCount = ((TabMainActivity)(activity)).getUnreadCount();
 			if (unreadCount > 0) {
-				unreadBadge.setText(new StringBuilder(String.valueOf(unreadCount)).toString());
+				unreadBadge.setText(String.valueOf(unreadCount));
     			unreadBadge.setVisibility(View.VISIBLE);
     		} else {
     			unreadBadge.setVisibility(View.INVISIBLE);

@@ -35,7 +35,7 @@ public class HelpItems {
 		MenuItem noticeItem = new MenuItem(6, R.drawable.notice_board, "公告栏");
 		
 		Intent usageIntent = new Intent(activity, UsageActivity.class);
-		Intent noticeIntent = new Intent(activity, UsageRangeActivity.class);
+		Intent usageRangeIntent = new Intent(activity, UsageRangeActivity.class);
 		Intent aboutUsIntent = new Intent(activity, AboutUsActivity.class);
 		
 		Intent landmarkIntent = new Intent(activity, StationPickerActivity.class);
@@ -45,13 +45,13 @@ public class HelpItems {
 		bundle.putString("helpfragment", "landmark");
 		landmarkIntent.putExtras(bundle);
 		
-		Intent stationNoitceIntent = new Intent(activity, NoticeListActivity.class);
+		Intent noticeIntent = new Intent(activity, NoticeListActivity.class);
 		
 		usageItem.setIntent(usageIntent);
-		arrangementItem.setIntent(noticeIntent);
+		arrangementItem.setIntent(usageRangeIntent);
 		aboutUsItem.setIntent(aboutUsIntent);
 		landmarkItem.setIntent(landmarkIntent);
-		noticeItem.setIntent(stationNoitceIntent);
+		noticeItem.setIntent(noticeIntent);
 		
 		items = new MenuItem[]{
 			usageItem, arrangementItem, aboutUsItem, landmarkItem, noticeItem

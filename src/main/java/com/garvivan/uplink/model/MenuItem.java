@@ -7,13 +7,13 @@ import android.content.Intent;
  */
 public class MenuItem {
 	private int code;
-	private int index;
+	private int iconRes;
 	private String title;
 	private Intent intent;
 
 	public MenuItem(int c, int i, String t) {
 		code = c;
-		index = i;
+		iconRes = i;
 		title = t;
 	}
 
@@ -25,8 +25,8 @@ public class MenuItem {
 		this.intent = intent;
 	}
 
-	public int getIndex() {
-		return index;
+	public int getIconRes() {
+		return iconRes;
 	}
 
 	public String getTitle() {
