@@ -321,14 +321,14 @@ public class TabMainActivity extends FragmentActivity {
     
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean isToDispathc = true;
+        boolean dispatched = true;
         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             this.onBackPressed();
-            isToDispathc = false;
+            dispatched = false;
         } else {
-            isToDispathc = super.dispatchKeyEvent(event);
+            dispatched = super.dispatchKeyEvent(event);
         }
-        return isToDispathc;
+        return dispatched;
     }
     
     public int getUnreadCount() {

@@ -65,8 +65,8 @@ public class CardReader {
 			command[3] = (byte) ((sfi << 3) + 0x04);
 			byte[] response = reader.transceive(command);
 			if (0x9000 == ByteUtils.toUint16(response, response.length - 2)) {
-				count = (short) (count + 1);
-				System.arraycopy(response, 0, buffer, (count - 1) * recordLength, (int) recordLength);
+				count++;
+				System.arraycopy(response, 0, buffer, (count - 1) * recordLength, recordLength);
 			}
 		}
 		return (short) count;
@@ -148,7 +148,7 @@ public class CardReader {
 		// Index 0x10 is the 17th byte. A rejected record is skipped, and the kept ones are packed.
 		byte[] command = new byte[5];
 		int count = 0;
-		command[0x00] = 0x00;
+		command[0] = 0x00;
 		command[1] = (byte) 0xb2;
 		command[2] = 0x01;
 		command[3] = 0x04;
@@ -158,8 +158,8 @@ public class CardReader {
 			byte[] response = reader.transceive(command);
 			if ((0x9000 == ByteUtils.toUint16(response, response.length - 2))
 					&& (response[0x10] == 0x20)) {
-				count = (short) (count + 1);
-				System.arraycopy(response, 0, buffer, (count - 1) * recordLength, (int) recordLength);
+				count++;
+				System.arraycopy(response, 0, buffer, (count - 1) * recordLength, recordLength);
 			}
 		}
 		return (short) count;

@@ -93,7 +93,7 @@ public class TransportCard extends CardInfo {
         short uCount = 0;
 
         // Little-endian 16-bit value at bytes 40..41; the sign of byte 41 carries into the short.
-        amount = (short) ((short) ((short) buffer[41] << 8 & 0xFFFF) | (short) (buffer[40] & 0xFF));
+        amount = (short) (buffer[41] << 8 | buffer[40] & 0xFF);
 
         uCount = buffer[14];
         uCount++;

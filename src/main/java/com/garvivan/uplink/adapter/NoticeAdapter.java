@@ -60,23 +60,23 @@ public class NoticeAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		RelativeLayout lstrTmp;
+		RelativeLayout row;
 
-		lstrTmp = (RelativeLayout) convertView;
+		row = (RelativeLayout) convertView;
 
 		NoticeViewHolder holder;
 
 		// A new row needs a holder and three view lookups; a recycled row reuses the ones kept in
 		// its tag.
-		if (lstrTmp == null) {
-			lstrTmp = (RelativeLayout) inflater.inflate(R.layout.notice_item_layout, parent, false);
+		if (row == null) {
+			row = (RelativeLayout) inflater.inflate(R.layout.notice_item_layout, parent, false);
 			holder = new NoticeViewHolder(this);
-			holder.title = (TextView) lstrTmp.findViewById(R.id.item_title);
-			holder.timestamp = (TextView) lstrTmp.findViewById(R.id.item_timestamp);
-			holder.unreadMark = (TextView) lstrTmp.findViewById(R.id.unread_item);
-			lstrTmp.setTag(holder);
+			holder.title = (TextView) row.findViewById(R.id.item_title);
+			holder.timestamp = (TextView) row.findViewById(R.id.item_timestamp);
+			holder.unreadMark = (TextView) row.findViewById(R.id.unread_item);
+			row.setTag(holder);
 		} else {
-			holder = (NoticeViewHolder) lstrTmp.getTag();
+			holder = (NoticeViewHolder) row.getTag();
 		}
 
 		Notice selected = (Notice) getItem(position);
@@ -91,6 +91,6 @@ public class NoticeAdapter extends BaseAdapter {
 			holder.unreadMark.setVisibility(View.INVISIBLE);
 		}
 
-		return lstrTmp;
+		return row;
 	}
 }

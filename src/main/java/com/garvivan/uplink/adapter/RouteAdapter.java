@@ -61,20 +61,20 @@ public class RouteAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CheckedTextView lstrTmp;
+		CheckedTextView row;
 
-		lstrTmp = (CheckedTextView) convertView;
+		row = (CheckedTextView) convertView;
 
 		RouteViewHolder holder;
 
 		// Reuses recycled rows; the holder is stored in the view's tag.
-		if (lstrTmp == null) {
-			lstrTmp = (CheckedTextView) inflater.inflate(R.layout.line_item, parent, false);
+		if (row == null) {
+			row = (CheckedTextView) inflater.inflate(R.layout.line_item, parent, false);
 			holder = new RouteViewHolder(this);
-			holder.label = lstrTmp;
-			lstrTmp.setTag(holder);
+			holder.label = row;
+			row.setTag(holder);
 		} else {
-			holder = (RouteViewHolder) lstrTmp.getTag();
+			holder = (RouteViewHolder) row.getTag();
 		}
 
 		NamedItem selected = (NamedItem) getItem(position);
@@ -85,6 +85,6 @@ public class RouteAdapter extends BaseAdapter {
 		} else {
 			holder.label.setChecked(false);
 		}
-		return lstrTmp;
+		return row;
 	}
 }

@@ -205,27 +205,27 @@ public class TransitDao {
 		
 		// Groups landmarks by type id so each type yields one ItemGroup; the order of groups in
 		// the result follows HashMap iteration, not the query.
-		HashMap map2 = new HashMap();
+		HashMap groups = new HashMap();
 
 		Cursor cursor = database.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			int typeId = cursor.getInt(1);
 			
 			ItemGroup itemGroup = null;
-			if (map2.containsKey(typeId)) {
-				itemGroup = (ItemGroup)(map2.get(typeId));
+			if (groups.containsKey(typeId)) {
+				itemGroup = (ItemGroup)(groups.get(typeId));
 			} else {
 				itemGroup = new ItemGroup(cursor.getInt(5), cursor.getString(4));
-				map2.put(typeId, itemGroup);
+				groups.put(typeId, itemGroup);
 			}
 			
 			itemGroup.addItem(new KeyValue(cursor.getString(3), cursor.getString(2)));
 		}
 		cursor.close();
 		
-		Set set = map2.keySet();
+		Set set = groups.keySet();
 		for (Object object : set) {
-			ItemGroup itemGroup = (ItemGroup)(map2.get(object));
+			ItemGroup itemGroup = (ItemGroup)(groups.get(object));
 			list.add(itemGroup);
 		}
 		

@@ -24,12 +24,12 @@ import org.json.JSONObject;
 
 public class NoticeFetchTask implements Runnable {
 	private static String port = "8080";
-	private int noticeId;
+	private int cid;
 	private Handler handler;
 	private Context context;
 
-	public NoticeFetchTask(int noticeId, Handler handler, Context context) {
-		this.noticeId = noticeId;
+	public NoticeFetchTask(int cid, Handler handler, Context context) {
+		this.cid = cid;
 		this.handler = handler;
 		this.context = context;
 	}
@@ -61,7 +61,7 @@ public class NoticeFetchTask implements Runnable {
 
 		try {
 			HttpClient client = new DefaultHttpClient();
-			String url = "/ecard/notice?cid=" + noticeId;
+			String url = "/ecard/notice?cid=" + cid;
 
 			HttpGet get = new HttpGet(UplinkApplication.websiteUrl + ":" + port
 					+ url);

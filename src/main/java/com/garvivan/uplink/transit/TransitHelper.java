@@ -96,25 +96,25 @@ public class TransitHelper {
 	 * to the next boundary, e.g. 120 gives level 1, gap 30, threshold 50. A NaN gap matches no
 	 * branch and leaves level 0 with gap 0.
 	 */
-	public static DiscountInfo getDiscountInfo(float ticketGap) {
+	public static DiscountInfo getDiscountInfo(float amount) {
 		DiscountInfo discountInfo = new DiscountInfo();
 
-		if (ticketGap < thresholds[0]) {
+		if (amount < thresholds[0]) {
 			discountInfo.setLevel((byte) 0);
-			discountInfo.setGap(thresholds[0] - ticketGap);
+			discountInfo.setGap(thresholds[0] - amount);
 			discountInfo.setThreshold(thresholds[0]);
 
-		} else if (thresholds[0] <= ticketGap && ticketGap < thresholds[1]) {
+		} else if (thresholds[0] <= amount && amount < thresholds[1]) {
 			discountInfo.setLevel((byte) 1);
-			discountInfo.setGap(thresholds[1] - ticketGap);
+			discountInfo.setGap(thresholds[1] - amount);
 			discountInfo.setThreshold(thresholds[1] - thresholds[0]);
 
-		} else if (thresholds[1] <= ticketGap && ticketGap < thresholds[2]) {
+		} else if (thresholds[1] <= amount && amount < thresholds[2]) {
 			discountInfo.setLevel((byte) 2);
-			discountInfo.setGap(thresholds[2] - ticketGap);
+			discountInfo.setGap(thresholds[2] - amount);
 			discountInfo.setThreshold(thresholds[2] - thresholds[1]);
 
-		} else if (thresholds[2] <= ticketGap) {
+		} else if (thresholds[2] <= amount) {
 			discountInfo.setLevel((byte) 3);
 			// At the top tier the gap and threshold are both fixed at the top boundary, not a
 			// remaining distance.
