@@ -58,8 +58,7 @@ public class TestCard extends ShadowBasicTagTechnology {
     /**
      * Card 1000 2000 3000 4000 with 34.00 yuan, a top-up of 50 yuan, 120 yuan spent this month
      * and three trips; the last journey went from 西单 (code 260) to 国贸 (263) and left five
-     * minutes ago. Record 4 is not
-     * dated 20xx and record 5 fails, so neither counts.
+     * minutes ago. Record 4 is not dated 20xx and record 5 fails, so neither counts.
      */
     static void load() {
         answers.clear();
